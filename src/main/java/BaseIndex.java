@@ -1,0 +1,7 @@
+public final class BaseIndex {
+
+    /**
+     * Used as limits[19] in SlotLayoutTable, where it is cast to short.
+     */
+    public final static int base = ScreenObject.BASE_SIZE;;
+}

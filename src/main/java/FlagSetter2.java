@@ -1,0 +1,8 @@
+public final class FlagSetter2
+{
+    public static final void setDisabledFlag(ScreenObject reg, int offset, short[] data)
+    {
+        // flipped is true only for -1; any other value clears it.
+        reg.flipped = data[offset] == -1;
+    }
+}

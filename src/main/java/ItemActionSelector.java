@@ -1,0 +1,63 @@
+public final class ItemActionSelector {
+    public static final int fieldBaseB;
+
+    static {
+        fieldBaseB = ScreenObject.HALF_SIZE;
+    }
+
+
+    /**
+     * Component 49 takes priority over 50; when flipped the object uses slot state 2, otherwise 0.
+     */
+    public static final void applyItemAction(ScreenObject object, int base) {
+        int value;
+        if ((value = object.valueOf(49)) != -1) {
+            int sprite = SpriteImageTable.getSpriteImage(value);
+            boolean flipped = object.flipped;
+            SpriteSlots.setSlotValuesWithFlag(sprite, getTargetSlot(base), !flipped ? 0 : 2, getTargetMode(base) == 1);
+        } else if ((value = object.valueOf(50)) != -1) {
+            int sprite;
+            sprite = SpriteLayout.getSpriteId(value);
+            boolean flipped = object.flipped;
+            SpriteSlots.setSlotValuesWithFlag(sprite, getTargetSlot(base), !flipped ? 0 : 2, getTargetMode(base) == 1);
+        }
+
+    }
+
+    /**
+     * Component 8 is enabled and 95 dispatched only once the slot reports ready. Without any
+     * sprite, component 8 is removed.
+     */
+    public static final void applyItemUpdate(ScreenObject object, int index) {
+        int value = object.valueOf(49);
+        int sprite = -1;
+        if (value != -1) {
+            sprite = SpriteImageTable.getSpriteImage(value);
+        } else {
+            int layoutValue;
+            if ((layoutValue = object.valueOf(50)) != -1) {
+                sprite = SpriteLayout.getSpriteId(layoutValue);
+            }
+        }
+
+        if (sprite != -1) {
+            SpriteSlots.setSlotState(sprite, !object.flipped ? 0 : 2);
+            SpriteSlots.setSlotIndex(sprite, index);
+            if (SpriteSlots.isSlotReady(sprite)) {
+                object.enable(8);
+                ObjectRegistry.dispatchTo(object.slotIndex, 95);
+            }
+
+        } else {
+            object.remove(8);
+        }
+    }
+
+    public static final int getTargetSlot(int base) {
+        return ScreenObject.attributes[base + 1];
+    }
+
+    public static final int getTargetMode(int base) {
+        return ScreenObject.attributes[base + 2];
+    }
+}
