@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-// manages bar rendering using ExperienceStats values and SpriteSlots for the bar sprite
+// manages bar rendering using UnitStats values and SpriteSlots for the bar sprite
 public final class BarRenderer {
 
     // allocates the bar sprite slot if needed and positions it from the attribute entries after the index
-    public static final void updateBar(GameObject c, int handle) {
+    public static final void updateBar(ScreenObject c, int handle) {
         int ox = getBarX(handle);
         int oy = getBarY(handle);
         int s;
@@ -29,20 +29,20 @@ public final class BarRenderer {
         }
         int slot = ObjectRegistry.getId(de);
         int q;
-        if ((q = GameObject.getObject(slot).find(41)) == -1) {
+        if ((q = ScreenObject.getObject(slot).find(41)) == -1) {
             return;
         }
-        int xp = ExperienceStats.getXp(q);
-        int xpCap = ExperienceStats.getXpCap(q);
-        if (ExperienceStats.getReady(q) == 1 && xp < xpCap) {
+        int xp = UnitStats.getXp(q);
+        int xpCap = UnitStats.getXpCap(q);
+        if (UnitStats.getReady(q) == 1 && xp < xpCap) {
             return;
         }
-        int barY = ExperienceStats.getBarValue(q) + eh;
-        int anchorX = ExperienceStats.getBarWidth(q) + ew;
+        int barY = UnitStats.getBarValue(q) + eh;
+        int anchorX = UnitStats.getBarWidth(q) + ew;
         int handle;
         int barW = SpriteSlots.getBoundsW(handle = getBarHandle(index));
         int barH = SpriteSlots.getBoundsH(handle);
-        TextCache.drawNumber(g, ExperienceStats.getMeter(q), anchorX, eh - barH - 4);
+        TextCache.drawNumber(g, UnitStats.getMeter(q), anchorX, eh - barH - 4);
         SpriteSlots.drawSlot(getBarHandle(index), ew, barY, g);
         if (xp < xpCap) {
             int drawX = ew + SpriteSlots.getOffsetX(handle);
@@ -58,8 +58,8 @@ public final class BarRenderer {
         setBarHandle(index, -32767);
     }
 
-    private static int getBarX(int i)    { return GameObject.attributes[i + 1]; }
-    private static int getBarY(int i)    { return GameObject.attributes[i + 2]; }
-    public  static final int getBarHandle(int i) { return GameObject.attributes[i + 3]; }
-    private static void setBarHandle(int i, int v) { GameObject.attributes[i + 3] = v; }
+    private static int getBarX(int i)    { return ScreenObject.attributes[i + 1]; }
+    private static int getBarY(int i)    { return ScreenObject.attributes[i + 2]; }
+    public  static final int getBarHandle(int i) { return ScreenObject.attributes[i + 3]; }
+    private static void setBarHandle(int i, int v) { ScreenObject.attributes[i + 3] = v; }
 }

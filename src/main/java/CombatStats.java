@@ -196,7 +196,7 @@ public final class CombatStats {
         ScreenObject.attributes[baseOffset + 16] = value;
     }
 
-    private static int getBonus(int baseOffset) {
+    public static final int getBonus(int baseOffset) {
         return ScreenObject.attributes[baseOffset + 17];
     }
 

@@ -1,6 +1,6 @@
 public final class FlagToggler {
 
-    public static final void toggleFlag(GameObject mapObj) {
+    public static final void toggleFlag(ScreenObject mapObj) {
         mapObj.flipped = !mapObj.flipped;
     }
 }

@@ -18,7 +18,7 @@ public final class FrameChooser
 
 		// The front frame is picked only when roll exceeds the random value, so a higher roll
 		// favours it.
-		if (roll > RandomUtil.random(0, 1024))
+		if (roll > RandomUtil.randomRange(0, 1024))
 		{
 			ObjectRegistry.setFirst(obSlot, frameFront);
 		}

@@ -16,7 +16,7 @@ public final class FrameDecoder {
         int slot2 = -1;
         if (clip_bound != (short) -1) {
             int bi = ObjectRegistry.findByType(clip_bound);
-            int bobj = bi != -1 ? GameObject.getObject(ObjectRegistry.getId(bi)).find(39) : -1;
+            int bobj = bi != -1 ? ScreenObject.getObject(ObjectRegistry.getId(bi)).find(39) : -1;
             if (bobj != -1) {
                 int limit = CounterOps2.getCounterLimit(bobj);
                 int value = CounterOps2.getCounterValue(bobj);
@@ -31,13 +31,13 @@ public final class FrameDecoder {
         if (gi != -1) {
             ObjectRegistry.releaseEntry(gi);
         }
-        GameObject gobj = GameObject.allocate(81, 0, 0);
-        ObjectRegistry.register(gobj);
+        ScreenObject gobj = ScreenObject.allocate(81, 0, 0);
+        ObjectRegistry.scanAndLink(gobj);
         int o = gobj.find(43);
         if (frame <= 0) {
-            int bc = GameObject.getCount();
+            int bc = ScreenObject.getCount();
             for (int p = 0; p < bc; p++) {
-                GameObject other = GameObject.getObject(p);
+                ScreenObject other = ScreenObject.getObject(p);
                 short t = other.kind;
                 if (t != (short) -1 && LinkTable.isLinked(t, 61)) {
                     other.overlayEnabled = false;

@@ -148,7 +148,7 @@ public final class GameEngine {
         noVibration = StringUtil.parseBoolean(midlet.getProperty("Glu-No-Vibration", null));
         noSettings = StringUtil.parseBoolean(midlet.getProperty("Glu-No-Settings", null));
         cheatsEnabled = StringUtil.parseBoolean(midlet.getProperty("Glu-Cheats-Enable", null));
-        ResourceReader.testLocalisation = StringUtil.parseBoolean(midlet.getProperty(
+        ResourceReader.rawStringMode = StringUtil.parseBoolean(midlet.getProperty(
                 "Glu-Test-Localisation", null));
         idleThreshold = Integer.parseInt(midlet.getProperty("Glu-Idle-Threshold", "0"));
         apSubscribeText = midlet.getProperty("Glu-AP-Subscribe", null);
@@ -158,7 +158,7 @@ public final class GameEngine {
         apPhoneNumberError = midlet.getProperty("Glu-AP-Phone-Number-Error", null);
         apPhoneNumberSucceed = midlet.getProperty("Glu-AP-Phone-Number-Succeed", null);
         apPhoneNumberFail = midlet.getProperty("Glu-AP-Phone-Number-Fail", null);
-        ResourceReader.initLocale(midlet.getProperty("Glu-Locale", null));
+        ResourceReader.selectLocale(midlet.getProperty("Glu-Locale", null));
     }
 
     /**
@@ -174,9 +174,9 @@ public final class GameEngine {
                 DataInputStream ds;
                 SoundManager.musicEnabled = (ds = new DataInputStream(
                         new ByteArrayInputStream(data))).readBoolean();
-                MiscFlags.vibrationEnabled = ds.readBoolean();
-                MiscFlags.savedOption = ds.readByte();
-                MiscFlags.savedMode = ds.readByte();
+                LevelState.levelLoaded = ds.readBoolean();
+                LevelState.level = ds.readByte();
+                LevelState.levelKind = ds.readByte();
                 flag = true;
             } catch (IOException e) {
                 RecordStoreAccess.deleteStore(0);
@@ -206,9 +206,9 @@ public final class GameEngine {
             ByteArrayOutputStream bs = new ByteArrayOutputStream(512);
             DataOutputStream ds;
             (ds = new DataOutputStream(bs)).writeBoolean(SoundManager.musicEnabled);
-            ds.writeBoolean(MiscFlags.vibrationEnabled);
-            ds.writeByte(MiscFlags.savedOption);
-            ds.writeByte(MiscFlags.savedMode);
+            ds.writeBoolean(LevelState.levelLoaded);
+            ds.writeByte(LevelState.level);
+            ds.writeByte(LevelState.levelKind);
             int pad = 512 - bs.size();
             while (pad-- > 0) {
                 bs.write(0);

@@ -56,8 +56,8 @@ public final class GameLoop {
             }
             if (!GameLoader.pending)
                 if ((GameEngine.cheatsEnabled) && ((KeyInput.heldKeys & 0x800) != 0)) {
-                    LevelState.setLevel(GameLoader.setting + 1);
-                    GameLoader.enterLevel(GameLoader.setting + 1);
+                    LevelState.setLevel(GameLoader.currentSetting + 1);
+                    GameLoader.enterLevel(GameLoader.currentSetting + 1);
                     KeyInput.clearHeld();
                 }
             ActionInput.applyTouchInput(Camera.fadeStep);

@@ -127,7 +127,7 @@ public final class GameScreens {
          // Without demo mode the state stays 30, which the next update turns into gameplay (100).
          if (GameEngine.demoEnabled) {
             if (GameEngine.demoPlayLimit != 0 && GameEngine.demoPlaysLeft <= 0) {
-               upgradeText = GameEngine.demoPlayExpPrompt;
+               upgradeText = GameEngine.demoPlayExp;
                retryRequested = true;
                nextState = 36;
                break;
@@ -139,7 +139,7 @@ public final class GameScreens {
       case 35:
          if ("push".equals(GameEngine.wapType)) {
             selectedName = GameEngine.demoUrl;
-            pendingText = GameEngine.demoBuyPrompt;
+            pendingText = GameEngine.demoUpgradePrompt;
             if (GameEngine.demoEnabled && GameEngine.mrcEnabled) {
                confirmState = 60;
             } else {
@@ -155,7 +155,7 @@ public final class GameScreens {
 
          if (GameEngine.demoEnabled && GameEngine.mrcEnabled) {
             selectedName = GameEngine.demoUrl;
-            pendingText = GameEngine.demoBuyPrompt;
+            pendingText = GameEngine.demoUpgradePrompt;
             if (GameEngine.demoEnabled && GameEngine.mrcEnabled) {
                confirmState = 60;
             } else {
@@ -236,7 +236,7 @@ public final class GameScreens {
             break;
          case 14:
             if (drawSprite != null) {
-               ListMenu.showImage(drawSprite, 3000);
+               ListMenu.showCustom(drawSprite, 3000);
             }
 
             BitFlags.flags = 0;
@@ -244,11 +244,11 @@ public final class GameScreens {
          case 21:
             SoundManager.stopAll();
             SoundManager.releaseSound(184550003);
-            TileMapLoader.loadRegion(18, 0);
+            MapDataLoader.loadRegion(18, 0);
             progressBar.setLayerFrame(18, 0);
             progressBar.setState(8, 0, false);
             powerMeter.setLayerFrame(18, 0);
-            ListMenu.reset();
+            ListMenu.prepareCursorB();
             ListMenu.setupCursor();
             ListMenu.prepareCursorA();
             // + binds tighter than >>. The bar starts mid-screen and state 24 slides it up to
@@ -732,7 +732,7 @@ public final class GameScreens {
                   nextState = 39;
                   // With push WAP, the URL is opened through the platform and the game exits.
                   // Otherwise the number entry screen starts with a blanked buffer.
-                  GameMIDlet.platformRequest(GameEngine.midlet, selectedName);
+                  GameEngine.startThread(2, new Object[]{selectedName});
                } else {
                   for(int i = 0; i <= ListMenu.inputCursor; ++i) {
                      ListMenu.inputBuffer[i] = ' ';
@@ -786,11 +786,11 @@ public final class GameScreens {
             screenState = 3;
             break;
          case 3:
-            ResourceReader.initialize();
+            ResourceReader.loadIndex();
             GameEngine.loadProperties(false);
             GameEngine.resizeCanvas(GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
             GameEngine.loadSettings();
-            ListMenu.initialize(0);
+            ListMenu.reset(0);
             TextCache.initFonts(false);
             nextState = 5;
             break;
@@ -852,7 +852,7 @@ public final class GameScreens {
          case 12:
             // State 12 waits for loader thread 0 to finish. menuType is used here as a millisecond
             // counter that steps a four-frame animation every 200 ms.
-            if (GameEngine.loaderThreads[0] == null) {
+            if (GameEngine.threads[0] == null) {
                nextState = 13;
             } else {
                menuType += elapsedMs;
@@ -1155,16 +1155,16 @@ public final class GameScreens {
 
       ResourceReader.cacheDisabled = false;
       loadProgress = 40;
-      TileMapLoader.loadIndex();
-      TileMapLoader.loadRegion(0, 0);
+      MapDataLoader.loadIndex();
+      MapDataLoader.loadRegion(0, 0);
       loadProgress = 60;
-      TileMapLoader.loadRegion(1, 0);
+      MapDataLoader.loadRegion(1, 0);
       loadProgress = 80;
-      TileMapLoader.loadRegion(5, 0);
+      MapDataLoader.loadRegion(5, 0);
       loadProgress = 90;
-      TileMapLoader.loadRegion(18, 0);
+      MapDataLoader.loadRegion(18, 0);
       loadProgress = 100;
-      ObjectRegistry.removeEntry(ResourceReader.openStream(50332376), 120);
+      ObjectRegistry.load(ResourceReader.openStream(50332376), 120);
       loadProgress = 100;
       ResourceReader.closeStream();
    }

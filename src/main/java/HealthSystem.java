@@ -7,8 +7,8 @@ public final class HealthSystem {
      * 8.
      */
     private static void applyDamageOrHeal(ScreenObject obj, int index, int delta, int mode) {
-        int total = mode == 15 ? getHealthB(index) : DamageOverTime.getPosY(index);
-        int pos = mode == 15 ? getHealthA(index) : DamageOverTime.getPosX(index);
+        int total = mode == 15 ? getHealthB(index) : SlotAccessor.getPosY(index);
+        int pos = mode == 15 ? getHealthA(index) : SlotAccessor.getPosX(index);
         int healthBar = obj.find(12);
         // Without a health bar nothing changes, including the stored remainder.
         if (healthBar == -1) return;
@@ -21,8 +21,8 @@ public final class HealthSystem {
             newPos = pos * delta / total;
             total -= delta;
             pos -= newPos;
-            if (mode == 15) setHealthA(index, pos); else DamageOverTime.setPosX(index, pos);
-            if (mode == 15) setHealthB(index, total); else DamageOverTime.setPosY(index, total);
+            if (mode == 15) setHealthA(index, pos); else SlotAccessor.setPosX(index, pos);
+            if (mode == 15) setHealthB(index, total); else SlotAccessor.setPosY(index, total);
         }
         int newHp = hp - newPos;
         HealthFeedback.setHp(healthBar, newHp);

@@ -12,7 +12,7 @@ public final class ItemActionSelector {
     public static final void applyItemAction(ScreenObject object, int base) {
         int value;
         if ((value = object.valueOf(49)) != -1) {
-            int sprite = SpriteImageTable.getSpriteImage(value);
+            int sprite = SpriteRenderer.getSpriteImage(value);
             boolean flipped = object.flipped;
             SpriteSlots.setSlotValuesWithFlag(sprite, getTargetSlot(base), !flipped ? 0 : 2, getTargetMode(base) == 1);
         } else if ((value = object.valueOf(50)) != -1) {
@@ -32,7 +32,7 @@ public final class ItemActionSelector {
         int value = object.valueOf(49);
         int sprite = -1;
         if (value != -1) {
-            sprite = SpriteImageTable.getSpriteImage(value);
+            sprite = SpriteRenderer.getSpriteImage(value);
         } else {
             int layoutValue;
             if ((layoutValue = object.valueOf(50)) != -1) {

@@ -50,10 +50,10 @@ public final class LicenseCanvas extends Canvas {
         this.message = "";
 
         String val;
-        if ((val = AppSettings.midlet.getProperty("Glu-Mrc-Check-Frequency", "10")) != null)
+        if ((val = GameEngine.midlet.getProperty("Glu-Mrc-Check-Frequency", "10")) != null)
             this.checkFrequency = Integer.parseInt(val);
 
-        if ((val = AppSettings.midlet.getProperty("Glu-Mrc-Grace-Runs-Allowed", "1")) != null)
+        if ((val = GameEngine.midlet.getProperty("Glu-Mrc-Grace-Runs-Allowed", "1")) != null)
             graceAllowed = Integer.parseInt(val);
 
         Display.getDisplay(midlet).setCurrent(this);
@@ -73,7 +73,7 @@ public final class LicenseCanvas extends Canvas {
             this.result = fetchLicenseStatus();
             switch (this.result) {
                 case -1: {
-                    if (!AppSettings.demoEnabled) {
+                    if (!GameEngine.demoEnabled) {
                         graceUsed++;
                         if (graceUsed <= graceAllowed) {
                             this.result = 0;
@@ -103,7 +103,7 @@ public final class LicenseCanvas extends Canvas {
     private int fetchLicenseStatus() {
         HttpConnection http = null;
         InputStream in = null;
-        String typeParam = (AppSettings.demoEnabled && AppSettings.mrcEnabled ? "type=demo&" : "");
+        String typeParam = (GameEngine.demoEnabled && GameEngine.mrcEnabled ? "type=demo&" : "");
         String url = this.serverUrl + "?" + typeParam + "uid=" + this.userId +
                      "&cid=" + this.channelId + "&gid=" + this.gameId + "&ver=" + this.version;
         int current_try = 0;

@@ -28,7 +28,7 @@ public final class LinkTable {
 
     // reads all link and pair tables from a data stream (disables caching during load)
     public static void load(DataInputStream stream) {
-        ResourceCache.cacheDisabled = true;
+        ResourceReader.cacheDisabled = true;
         try {
             short linkCount  = stream.readShort();
             short listCountA = stream.readShort();
@@ -64,7 +64,7 @@ public final class LinkTable {
         } catch (IOException e) {
             // silently ignore read errors
         }
-        ResourceCache.cacheDisabled = false;
+        ResourceReader.cacheDisabled = false;
     }
 
     // returns true if a == b, or if walking a's parent chain reaches b

@@ -45,7 +45,7 @@ public final class ListMenu {
       textWidth = viewWidth * 3 / 4;
 
       for (int index = 0; index < texts.length; index++) {
-         textWidth = Math.max(textWidth, FontManager.fonts[0].measure(texts[index]));
+         textWidth = Math.max(textWidth, TextCache.fonts[0].measure(texts[index]));
       }
 
       setTitles(titleText, subtitleText);
@@ -119,21 +119,21 @@ public final class ListMenu {
    }
 
    public static void setupCursor() {
-      int state = GameScreens.progressBar.frameTable[0][7] - 1;
+      int state = GameScreens.progressBar.cursor[0][7] - 1;
       GameScreens.progressBar.addState(state);
       GameScreens.progressBar.resetBounds();
       GameScreens.progressBar.setState(8, 0, false);
-      cursorWidth = TileLayer.bounds[3] - TileLayer.bounds[1];
+      cursorWidth = TileLayer.tr[3] - TileLayer.tr[1];
    }
 
    public static void prepareCursorA() {
       cursorFocus.setLayerFrame(18, 0);
       cursorFocus.setState(9, 0, false);
-      int state = cursorFocus.frameTable[0][7] - 1;
+      int state = cursorFocus.cursor[0][7] - 1;
       cursorFocus.addState(state);
       cursorFocus.resetBounds();
-      cursorHeight = TileLayer.bounds[2] - TileLayer.bounds[0];
-      rowWidth = TileLayer.bounds[3] - TileLayer.bounds[1];
+      cursorHeight = TileLayer.tr[2] - TileLayer.tr[0];
+      rowWidth = TileLayer.tr[3] - TileLayer.tr[1];
    }
 
    public static void prepareCursorB() {
@@ -142,18 +142,18 @@ public final class ListMenu {
       cursorDown.setLayerFrame(18, 0);
       cursorDown.setState(11, 0, false);
       cursorUp.resetBounds();
-      cursorMargin = TileLayer.bounds[3] - TileLayer.bounds[1];
+      cursorMargin = TileLayer.tr[3] - TileLayer.tr[1];
    }
 
    private static void computeBounds() {
       viewX = 0;
-      viewY = (hasCursor() ? cursorWidth : 0) + FontManager.fonts[0].lineHeight * 3 / 2 + 2;
+      viewY = (hasCursor() ? cursorWidth : 0) + TextCache.fonts[0].lineHeight * 3 / 2 + 2;
       viewWidth = GameEngine.canvasWidth;
       viewHeight = GameEngine.canvasHeight
          - (hasCursor() ? cursorWidth : 0)
-         - FontManager.fonts[0].lineHeight * 3 / 2
+         - TextCache.fonts[0].lineHeight * 3 / 2
          - 4
-         - FontManager.fonts[0].lineHeight;
+         - TextCache.fonts[0].lineHeight;
       margin = 4;
    }
 
@@ -162,7 +162,7 @@ public final class ListMenu {
       if (hasCursor()) {
          rowHeight = rowWidth;
       } else {
-         rowHeight = FontManager.fonts[0].lineHeight + 6;
+         rowHeight = TextCache.fonts[0].lineHeight + 6;
       }
 
       computeBounds();
@@ -189,7 +189,7 @@ public final class ListMenu {
       viewY += offset;
       viewHeight -= offset * 2;
       if (text != null) {
-         layoutData = FontManager.fonts[0].wrapLines(text, getContentWidth());
+         layoutData = TextCache.fonts[0].wrapLines(text, getContentWidth());
          int lineCount = layoutData[1].length;
          int fitting = getContentHeight() / getLineHeight();
          fitting = Math.min(lineCount, fitting);
@@ -441,12 +441,12 @@ public final class ListMenu {
                paintText(g);
                break;
             case 3:
-               BitmapFont textFont = FontManager.fonts[0];
+               BitmapFont textFont = TextCache.fonts[0];
                String message = GameScreens.loadingMessage;
                int messageWidth = textFont.measure(message);
                int markWidth = textFont.measureChars(GameScreens.separatorChars, 0, GameScreens.separatorChars.length);
                int drawX = GameEngine.canvasWidth - messageWidth >> 1;
-               textFont.drawString(g, message, drawX, y - FontManager.fonts[0].lineHeight - 2, 20);
+               textFont.drawString(g, message, drawX, y - TextCache.fonts[0].lineHeight - 2, 20);
                drawX += messageWidth + 1;
 
                for (int mark = 0; mark < GameScreens.animFrame; mark++) {
@@ -485,11 +485,11 @@ public final class ListMenu {
       }
 
       if (withTitle && title != null) {
-         FontManager.fonts[0].drawString(
+         TextCache.fonts[0].drawString(
             g,
             title,
             scrollPos,
-            (hasCursor() ? cursorWidth : FontManager.fonts[0].lineHeight) + (FontManager.fonts[0].lineHeight >> 1),
+            (hasCursor() ? cursorWidth : TextCache.fonts[0].lineHeight) + (TextCache.fonts[0].lineHeight >> 1),
             17
          );
       }
@@ -569,7 +569,7 @@ public final class ListMenu {
          }
 
          g.setColor(16777215);
-         FontManager.fonts[0].drawString(g, itemTexts[row], scrollPos, y + rowHeight / 2, 3);
+         TextCache.fonts[0].drawString(g, itemTexts[row], scrollPos, y + rowHeight / 2, 3);
          y += rowHeight;
       }
 
@@ -603,7 +603,7 @@ public final class ListMenu {
          g.setColor(16777215);
          int lineY = y + margin + (maxScroll > 1 ? 0 : -offset);
          if (subtitle != null) {
-            FontManager.fonts[0].drawClipped(
+            TextCache.fonts[0].drawClipped(
                g,
                layoutData[0],
                layoutData[1][0] + 1,
@@ -626,7 +626,7 @@ public final class ListMenu {
                   lineY += getLineHeight();
                }
             } else {
-               FontManager.fonts[0]
+               TextCache.fonts[0]
                   .drawClipped(
                      g,
                      layoutData[0],
@@ -659,7 +659,7 @@ public final class ListMenu {
    }
 
    private static int getLineHeight() {
-      return FontManager.fonts[0].lineHeight + extraSpacing;
+      return TextCache.fonts[0].lineHeight + extraSpacing;
    }
 
    public static void setBounds(int x, int y, int width, int height, int flags) {
@@ -743,22 +743,22 @@ public final class ListMenu {
 
    private static void paintInput(Graphics g, int x, int y) {
       g.setColor(180, 0, 0);
-      int lineY = y + FontManager.fonts[0].lineHeight + 5;
+      int lineY = y + TextCache.fonts[0].lineHeight + 5;
       if (inputBuffer.length > 0) {
-         FontManager.fonts[0].drawString(g, String.valueOf(inputBuffer), x + 25, lineY, 0);
+         TextCache.fonts[0].drawString(g, String.valueOf(inputBuffer), x + 25, lineY, 0);
       }
 
       int caretX = 0;
       if (inputCursor >= 0) {
          String typed = String.valueOf(inputBuffer).trim();
-         caretX = FontManager.fonts[0].measure(typed) + 1 + 1;
+         caretX = TextCache.fonts[0].measure(typed) + 1 + 1;
          caretX = caretX + x + 25;
       } else {
          caretX = x + 25 + 2;
       }
 
       g.setColor(0);
-      g.drawLine(caretX, lineY, caretX, lineY + FontManager.fonts[0].lineHeight);
+      g.drawLine(caretX, lineY, caretX, lineY + TextCache.fonts[0].lineHeight);
    }
 
    private static void paintChars(Graphics g, int x, int y, int width, int height) {
@@ -789,7 +789,7 @@ public final class ListMenu {
                   skip = 1;
             }
 
-            FontManager.fonts[0]
+            TextCache.fonts[0]
                .drawClipped(
                   g,
                   chars,
@@ -803,7 +803,7 @@ public final class ListMenu {
                   height,
                   anchor
                );
-            lineY += FontManager.fonts[0].lineHeight;
+            lineY += TextCache.fonts[0].lineHeight;
          }
 
          ScreenUtil.resetClip(g);

@@ -20,7 +20,7 @@ public final class MusicPlayer extends SoundManager {
      *
      * @param id the resource index (type bits: 0x0B=MIDI, 0x0A=MPEG, else WAV)
      */
-    public final void playSound(int id) {
+    public final void startPlayback(int id) {
         Player player;
         Integer key;
 
@@ -154,7 +154,7 @@ public final class MusicPlayer extends SoundManager {
      *
      * @param duration vibration length
      */
-    public final void triggerVibration(int duration) {
+    public final void stopPlayback(int duration) {
         if (!musicEnabled)
             return;
 

@@ -40,7 +40,7 @@ public final class NpcMovement {
         }
 
         int targetId;
-        if ((targetId = TargetTracking.findNearestTarget(object, getTargetX(base), -1)) == -1) {
+        if ((targetId = TargetChaser.findNearestTarget(object, getTargetX(base), -1)) == -1) {
             return;
         }
 

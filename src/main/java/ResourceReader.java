@@ -521,7 +521,7 @@ public final class ResourceReader
 			while (loadingPaused)
 			{
 				// Polls every 100 ms until loading resumes.
-				ThreadUtil.sleep(100L);
+				RandomUtil.sleep(100L);
 			}
 
 			entries[batchIndex] = readEntry(resourceIDs[batchIndex]);

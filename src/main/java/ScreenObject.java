@@ -286,10 +286,10 @@ public final class ScreenObject
                 {
                 }
 
-                for (i = i; i > insertIndex; i--)
+                for (int j = i; j > insertIndex; j--)
                 {
-                    keys[i] = keys[i - 1];
-                    values[i] = values[i - 1];
+                    keys[j] = keys[j - 1];
+                    values[j] = values[j - 1];
                 }
 
                 keys[insertIndex] = -1;

@@ -574,7 +574,7 @@ public final class SlotLayoutTable {
                     HealthSystem.updateHealth(obj, i);
                     break;
                 case 16:
-                    SlotInitializer.initSlot(i);
+                    ObjectLinks.normalizeLinks(i);
                     break;
                 case 17:
                     SpriteActivator.activateSprite(obj, i);
@@ -732,7 +732,7 @@ public final class SlotLayoutTable {
                     Flusher.flushDisplay(obj);
                     break;
                 case 66:
-                    EntityUpdater.update(obj);
+                    EntityUpdater.updateEntity(obj);
                     break;
                 case 67:
                     SpriteDraw.drawItemSprite(obj, linkIdx, (short[]) arg);

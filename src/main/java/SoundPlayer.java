@@ -20,7 +20,7 @@ public final class SoundPlayer extends SoundManager {
      *
      * @param id audio resource index
      */
-    public final void playSound(int id) {
+    public final void startPlayback(int id) {
         Integer key;
         AudioClip clip;
 
@@ -144,7 +144,7 @@ public final class SoundPlayer extends SoundManager {
      *
      * @param duration vibration length
      */
-    public final void triggerVibration(int duration) {
+    public final void stopPlayback(int duration) {
         if (!musicEnabled) return;
         // Vibration is gated by musicEnabled; duration passes through unchanged.
         Vibration.start(duration / 1, 4);

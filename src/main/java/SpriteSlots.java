@@ -172,7 +172,7 @@ public final class SpriteSlots {
   public static void processQueue() {
     if (!processed) {
       boolean[][] tiles;
-      if ( (tiles = TileRegions.tileVisible) != null) {
+      if ( (tiles = MapDataLoader.tileVisible) != null) {
         for (int i = 0; i < tiles.length; i++) {
           if (tiles[i] == null) {
             continue;
@@ -190,7 +190,7 @@ public final class SpriteSlots {
               }
 
               if (flag) {
-                TileRegions.tryUnloadRegion(i, j);
+                MapDataLoader.tryUnloadRegion(i, j);
                 System.gc();
                 // tryUnloadRegion may null this row; scanning it stops then.
                 if (tiles[i] == null) {
@@ -217,13 +217,13 @@ public final class SpriteSlots {
     else if (queueCount > 0) {
       int idx = (queueCount - 1) << 1;
 
-      TileRegions.loadRegion(queuedCommands[idx],
+      MapDataLoader.loadRegion(queuedCommands[idx],
                              queuedCommands[idx + 1]);
 
       System.gc();
       // idx 0 is the last entry left, so the resource stream is closed after that final load.
       if (idx == 0) {
-        ResourceStream.closeStream();
+        ResourceReader.closeStream();
       }
       queueCount--;
     }

@@ -223,7 +223,7 @@ public final class TileLayer
 								byte tti = MapDataLoader.tileTypes[ fi ];
 								int transform = BitMixer.mixBits( flags, tti );
 								
-								MapDataLoader.tileEntity( fi ).drawTransformed( g, cx, cy, transform );
+								MapDataLoader.tileEntity( fi ).draw( g, cx, cy, transform );
 							}
 							else
 							{
@@ -254,14 +254,14 @@ public final class TileLayer
 						}
 						else if( mode == 3 )
 						{
-							if( ( !filterEnabled || isTransparent( fi ) ) && SpriteSlots.selectionId == MapDataLoader.extraIds[ fi - Mfi_offset ] )
+							if( ( !filterEnabled || isTransparent( fi ) ) && SpriteSlots.currentIndexMode == MapDataLoader.extraFlags[ fi - Mfi_offset ] )
 							{
 								// The selection is stored relative to the layer origin by undoing
 								// the offset.
-								SpriteSlots.selectionX = cx - offsetX;
-								SpriteSlots.selectionY = cy - offsetY;
-								SpriteSlots.selectionWidth = tsx;
-								SpriteSlots.selectionHeight = tsy;
+								SpriteSlots.offsetX = cx - offsetX;
+								SpriteSlots.offsetY = cy - offsetY;
+								SpriteSlots.boundsW = tsx;
+								SpriteSlots.boundsH = tsy;
 								SpriteSlots.selectionActive = true;
 							}
 						}
