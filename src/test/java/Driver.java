@@ -1,0 +1,91 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Runs the game as its loop does, one 50 ms tick at a time: keys reach KeyInput through the
+ * canvas's key handlers, GameScreens updates, and the frame is painted onto an image.
+ */
+public final class Driver {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, STAR = Canvas.KEY_STAR;
+    public static Game_SUPERBAT midlet;
+    static Graphics g;
+
+    /** Starts the MIDlet with the JAD's properties; the game then stands at LOADING. */
+    public static void boot() throws Exception {
+        Emu.setUp();
+        if (Emu.props.getProperty("Glu-Sound-Manager") == null) {
+            Emu.props.load(new java.io.FileInputStream("src/main/jad/game.jad"));
+        }
+        midlet = new Game_SUPERBAT();
+        g = Image.createImage(GameEngine.canvasWidth, GameEngine.canvasHeight).getGraphics();
+    }
+
+    /** Boots, answers the sound question with no, and waits for the main menu. */
+    public static void bootToMenu() throws Exception {
+        boot();
+        until(33);
+        choose("No");
+        until(22);
+    }
+
+    public static void step() {
+        synchronized (midlet) {
+            KeyInput.currentKeys = KeyInput.pendingKeys;
+            KeyInput.pendingKeys = 0;
+            GameScreens.updateState(50);
+            KeyInput.currentKeys = 0;
+            GameEngine.needsRepaint = true;
+        }
+        GameEngine.paintFrame(g);
+    }
+
+    public static void press(int keyCode) {
+        GameEngine.canvas.keyPressed(keyCode);
+        GameEngine.canvas.keyReleased(keyCode);
+        step();
+    }
+
+    public static void tap(int x, int y) {
+        GameEngine.canvas.pointerPressed(x, y);
+        GameEngine.canvas.pointerReleased(x, y);
+        step();
+    }
+
+    /** Ticks until the screen state is reached, waiting for loader threads as the loop would. */
+    public static void until(int state) throws InterruptedException {
+        for (int i = 0; i < 2000 && GameScreens.screenState != state; i++) {
+            step();
+            Thread.sleep(1);
+        }
+        assertEquals(state, GameScreens.screenState);
+    }
+
+    /** Presses back once the screen has settled, as back is ignored while a menu slides in. */
+    public static void back() {
+        settle();
+        press(RIGHT_SOFT);
+    }
+
+    /** Ticks until menus have stopped sliding in. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) step();
+    }
+
+    /** Moves the list's focus to the item with this text and selects it. */
+    public static void choose(String item) {
+        settle();
+        for (int i = 0; i < 20 && !item.equals(ListMenu.getSelectedItem()); i++) {
+            press(DOWN);
+        }
+        assertEquals(item, ListMenu.getSelectedItem());
+        press(FIRE);
+    }
+
+    public static String text(int entry) {
+        return ResourceReader.getString(0x21FF0000 + entry);
+    }
+}
