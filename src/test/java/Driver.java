@@ -14,14 +14,32 @@ public final class Driver {
     public static Game_SUPERBAT midlet;
     static Graphics g;
 
-    /** Starts the MIDlet with the JAD's properties; the game then stands at LOADING. */
-    public static void boot() throws Exception {
-        Emu.setUp();
-        if (Emu.props.getProperty("Glu-Sound-Manager") == null) {
+    /** Reads the JAD's properties, which a test may then change before booting. */
+    public static void jad() throws Exception {
+        if (Emu.props.isEmpty()) {
             Emu.props.load(new java.io.FileInputStream("src/main/jad/game.jad"));
         }
+    }
+
+    /**
+     * Starts the MIDlet as the phone does, behind its licence check, and waits for the check to
+     * hand over to the game; then takes the game loop's place, so that the test ticks it.
+     */
+    public static void boot() throws Exception {
+        Emu.setUp();
+        jad();
         midlet = new Game_SUPERBAT();
         g = Image.createImage(GameEngine.canvasWidth, GameEngine.canvasHeight).getGraphics();
+        midlet.startApp();
+        for (int i = 0; i < 500 && GameEngine.paused; i++) {
+            Thread.sleep(10);
+        }
+        GameEngine.pauseGame(true);
+        while (GameEngine.tickOwner != null) {
+            Thread.sleep(10);
+        }
+        GameEngine.paused = false;
+        ResourceReader.loadingPaused = false;
     }
 
     /** Boots, answers the sound question with no, and waits for the main menu. */

@@ -24,6 +24,9 @@ import org.microemu.util.MemoryRecordStoreManager;
 public final class Emu {
     /** The application properties the game reads; tests may change them before loading. */
     public static final Properties props = new Properties();
+    /** Set when the MIDlet ends itself; the last URL it asked the platform to open. */
+    public static volatile boolean destroyed;
+    public static volatile String platformUrl;
     private static RecordStoreManager stores;
 
     public static synchronized void setUp() throws Exception {
@@ -51,10 +54,10 @@ public final class Emu {
             public Launcher getLauncher() { return null; }
             public String getAppProperty(String key) { return props.getProperty(key); }
             public InputStream getResourceAsStream(String name) { return Emu.class.getResourceAsStream(name); }
-            public void notifyDestroyed(MIDletContext context) {}
+            public void notifyDestroyed(MIDletContext context) { destroyed = true; }
             public void destroyMIDletContext(MIDletContext context) {}
             public int checkPermission(String permission) { return 1; }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) { platformUrl = url; return false; }
         };
         stores.init(emulator);
         MIDletBridge.setMicroEmulator(emulator);

@@ -31,8 +31,8 @@ public class FrontEndTest {
 
     @Test
     public void firstStartShowsTheMainMenu() {
-        assertArrayEquals(new String[] {"New Game", "Options", "Help", "About", "Exit"},
-                ListMenu.itemTexts);
+        assertArrayEquals(new String[] {"Buy Full Game", "New Game", "More Games", "Options", "Help",
+                "About", "Exit"}, ListMenu.itemTexts);
         assertFalse(SoundManager.soundEnabled);
     }
 
@@ -110,7 +110,7 @@ public class FrontEndTest {
 
     @Test
     public void tapsSelectMenuItemsAndSides() throws Exception {
-        int rowY = ListMenu.viewY + ListMenu.rowHeight * 2 + ListMenu.rowHeight / 2;
+        int rowY = ListMenu.viewY + ListMenu.rowHeight * 4 + ListMenu.rowHeight / 2;
         Driver.tap(GameEngine.canvasWidth / 2, rowY);
         Driver.step();
         Driver.until(28);
