@@ -371,8 +371,8 @@ public final class GameScreens {
             break;
          case 37:
             String upsellText;
+            selectedName = GameEngine.upsellUrl;
             if ("push".equals(GameEngine.wapType)) {
-               selectedName = GameEngine.upsellUrl;
                upsellText = ResourceReader.getString(570360500);
                softKeys = 1;
             } else {

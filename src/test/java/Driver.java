@@ -58,7 +58,33 @@ public final class Driver {
             KeyInput.currentKeys = 0;
             GameEngine.needsRepaint = true;
         }
+        if (GameScreens.screenState == GameEngine.STATE_SPLASH) {
+            // the loop's last pass: open the link, or end the MIDlet
+            if (GameEngine.nextScreen != null) {
+                GameCanvas.launchPlatformLink(midlet, GameEngine.nextScreen);
+            } else {
+                midlet.notifyDestroyed();
+            }
+            return;
+        }
         GameEngine.paintFrame(g);
+    }
+
+    /** Holds a key for two ticks, as typing on a keypad does. */
+    public static void type(int keyCode) {
+        GameEngine.canvas.keyPressed(keyCode);
+        step();
+        step();
+        GameEngine.canvas.keyReleased(keyCode);
+        step();
+    }
+
+    /** Starts the stand-in licence and billing server on a free port and points the JAD at it. */
+    public static void standInServer() throws Exception {
+        jad();
+        int port = StandInServer.start(0).getAddress().getPort();
+        Emu.props.setProperty("MRC-Server", "http://127.0.0.1:" + port + "/licence");
+        Emu.props.setProperty("Glu-AP-URL", "http://127.0.0.1:" + port + "/billing?");
     }
 
     public static void press(int keyCode) {

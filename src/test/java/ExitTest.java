@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -14,6 +15,7 @@ public class ExitTest {
         Driver.choose("Exit");
         Driver.choose("Yes");
         assertEquals(GameEngine.STATE_SPLASH, GameScreens.screenState);
+        assertTrue(Emu.destroyed);
     }
 
 }
