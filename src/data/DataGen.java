@@ -27,6 +27,8 @@ public final class DataGen {
     // Strings and other ids, as the code names them.
     static final int LOCALE_FILE = 0x15;
     static final int SPLASH = 0x020002D9;
+    // title music, option sample, menu music, then the effects the levels play
+    static final int FIRST_SOUND = 0x0B000273, LAST_SOUND = 0x0B000280;
 
     public static void main(String[] args) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -36,6 +38,7 @@ public final class DataGen {
         writeStrings(new File(args[1], "strings.txt"));
         writeImages();
         writeFonts();
+        writeSounds();
         Sprites.write();
         Script.write();
     }
@@ -102,7 +105,9 @@ public final class DataGen {
         master.writeUTF("English");
         master.i(LOCALE_FILE);
         ids.add(711); entries.add(master.bytes());
-        ids.add(712); entries.add(intList());
+        int[] sounds = new int[LAST_SOUND - FIRST_SOUND + 1];
+        for (int k = 0; k < sounds.length; k++) sounds[k] = FIRST_SOUND + k;
+        ids.add(712); entries.add(intList(sounds));
         ids.add(713); entries.add(intList(SPLASH));
         write(0x14, indexed(ids, entries));
     }
@@ -192,6 +197,18 @@ public final class DataGen {
         font(0x2d2, 0x2d6, 12, 0xffffff); // menus and screens
         font(0x2d4, 0x2d0, 12, 0x000000); // dialog boxes (white box)
         font(0x2cc, 0x2d1, 11, 0xffffff); // numbers in play
+    }
+
+    // ---- sounds ----
+
+    /** Each sound is a silent MIDI file: one track that ends after a quarter note. */
+    static void writeSounds() throws IOException {
+        Bin midi = new Bin();
+        midi.writeBytes("MThd");
+        midi.i(6).s(0, 1, 96);                 // format 0, one track, 96 ticks a quarter note
+        midi.writeBytes("MTrk");
+        midi.i(4).b(96, 0xff, 0x2f, 0);        // end of track after 96 ticks
+        for (int id = FIRST_SOUND; id <= LAST_SOUND; id++) write(id & 0x7fff, midi.bytes());
     }
 
     // ---- sprites ----

@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SoundMidp20Test {
+    static final int MENU_MUSIC = 0x0B000275, OPTION_SAMPLE = 0x0B000274, EFFECT = 0x0B000276;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Driver.boot();
+        Driver.until(33);
+        Driver.choose("Yes");
+        Driver.until(22);
+    }
+
+    static Object field(String name) throws Exception {
+        Field f = MusicPlayer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static Player current() throws Exception {
+        return (Player) field("currentPlayer");
+    }
+
+    static Player cached(int id) throws Exception {
+        return (Player) ((Hashtable) field("playersById")).get(new Integer(id));
+    }
+
+    @Test
+    public void musicFollowsTheScreensAndTheOptions() throws Exception {
+        assertSame(cached(MENU_MUSIC), current());
+        assertEquals(Player.STARTED, current().getState());
+        Driver.choose("Options");
+        Driver.until(27);
+        Driver.choose("Sound On");                 // off: everything stops
+        assertNull(current());
+        SoundManager.setLoop(MENU_MUSIC, false);
+        assertNull(current());
+        Driver.choose("Sound Off");                // on again: the option sample plays
+        assertSame(cached(OPTION_SAMPLE), current());
+        GameEngine.pauseGame(false);               // losing focus stops it
+        assertNull(current());
+    }
+
+    @Test
+    public void playersMadeEachTimeAreClosedWhenDone() throws Exception {
+        SoundManager.createPlayerEachTime = true;
+        try {
+            SoundManager.setLoop(EFFECT, true);
+            Player first = current();
+            SoundManager.setLoop(EFFECT, true);
+            assertNotSame(first, current());
+            assertEquals(Player.CLOSED, first.getState());
+            assertNotSame(cached(EFFECT), current());
+        } finally {
+            SoundManager.createPlayerEachTime = false;
+        }
+        SoundManager.releaseSound(EFFECT);
+        assertNull(cached(EFFECT));
+    }
+}
