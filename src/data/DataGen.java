@@ -41,6 +41,7 @@ public final class DataGen {
         writeSounds();
         Sprites.write();
         Script.write();
+        Levels.write();
     }
 
     // ---- files and formats ----
@@ -99,6 +100,7 @@ public final class DataGen {
     static void writeIndex() throws IOException {
         List<Integer> ids = new ArrayList<>();
         List<byte[]> entries = new ArrayList<>();
+        ids.add(453); entries.add(intList(Levels.TILE));
         ids.add(710); entries.add(intList());
         Bin master = new Bin().i(0).b(1);
         master.writeUTF("en");
@@ -109,6 +111,9 @@ public final class DataGen {
         for (int k = 0; k < sounds.length; k++) sounds[k] = FIRST_SOUND + k;
         ids.add(712); entries.add(intList(sounds));
         ids.add(713); entries.add(intList(SPLASH));
+        int[] maps = new int[16];
+        for (int k = 0; k < 16; k++) maps[k] = Levels.MAPS + k;
+        ids.add(714); entries.add(intList(maps));
         write(0x14, indexed(ids, entries));
     }
 
@@ -155,7 +160,7 @@ public final class DataGen {
         write(0x2d3, block(36, 14, 0x335577, "Menu"));    // third soft-key image
         write(0x2d7, block(120, 48, 0x1f3f8f, null));     // title logo
         write(SPLASH & 0x7fff, block(120, 80, 0x3f1f5f, null));
-        write(0x2db, block(240, 20, 0x202020, null));     // bottom strip in play
+        write(0x2db, block(240, 12, 0x202020, null));     // bottom strip in play
     }
 
     // ---- bitmap fonts ----
@@ -283,11 +288,16 @@ public final class DataGen {
             return sets[r];
         }
 
+        // animations of the hero sets 0 and 1, and of set 5
+        static final int IDLE = 0, WALK = 1, JUMP = 2, ATTACK = 3;
+        static final int ENEMY = 0, BEACON = 1, BARS = 2, HEALTH_LOST = 3, POWER_LOST = 4,
+                XP_BAR = 5, XP_FULL = 6;
+
         static void write() throws IOException {
             frontEnd(set(18));
-            for (int r : new int[] {0, 1, 5}) {
-                if (set(r).anims.isEmpty()) set(r).still(rect(-1, 1, 1, 0), 0, 0, 10);
-            }
+            hero(set(0), 0xe08040);
+            hero(set(1), 0x4080e0);
+            things(set(5));
             Bin b = new Bin();
             for (int k = 0; k < 21; k++) b.s(0);             // palette blobs: none
             b.s(1076);                                      // every image entry in group 0
@@ -303,6 +313,40 @@ public final class DataGen {
             for (int r = 0; r < 21; r++) {
                 if (sets[r] != null) DataGen.write(0x2de + r, sets[r].bytes());
             }
+        }
+
+        /**
+         * A hero, 16 x 30 px from its bottom centre, facing right: idle, walk, jump, and an
+         * attack whose invisible box (rect 1) reaches out in front.
+         */
+        static void hero(Set s, int colour) {
+            int body = s.module(rect(0xffffff, 4, 4, 0), 2, -26, rect(colour, 16, 30, 0), -8, -30);
+            int stride = s.module(rect(0x202020, 4, 6, 0), -6, -6);
+            int fist = s.module(rect(0xffff80, 14, 4, 0), 8, -20, rect(-1, 22, 18, 1), 6, -26);
+            int stand = s.frame(body, 0, 0);
+            s.anim(stand, 50);
+            s.anim(s.frame(body, 0, 0, stride, 0, 0), 15, s.frame(body, 0, 0, stride, 8, 0), 15);
+            s.anim(s.frame(body, 0, -2, stride, 4, -4), 50);
+            s.anim(s.frame(body, 0, 0, fist, 0, 0), 30);
+        }
+
+        /**
+         * Set 5: the enemy, the beacon, and the bars of the view: health and power, the parts of
+         * them that are lost (each with its extent as rect 1), and the experience bar.
+         */
+        static void things(Set s) {
+            s.anim(s.frame(s.module(rect(0xffffff, 6, 4, 0), 2, -18, rect(0xc02020, 18, 22, 0), -9, -22),
+                    0, 0), 50);
+            s.anim(s.frame(s.module(rect(0xffe040, 12, 48, 0), -6, -48), 0, 0), 40,
+                    s.frame(s.module(rect(0xfff8c0, 12, 48, 0), -6, -48), 0, 0), 40);
+            s.anim(s.frame(s.module(rect(0x20c040, 50, 5, 0), 4, 4, rect(0x2060ff, 50, 5, 0), 4, 11),
+                    0, 0), 50);
+            s.anim(s.frame(s.module(rect(0x404040, 50, 5, 0), 4, 4, rect(-1, 50, 5, 1), 4, 4), 0, 0), 50);
+            s.anim(s.frame(s.module(rect(0x404040, 50, 5, 0), 4, 11, rect(-1, 50, 5, 1), 4, 11), 0, 0), 50);
+            s.anim(s.frame(s.module(rect(0x302060, 58, 6, 0), -70, -22, rect(-1, 58, 6, 1), -70, -22),
+                    0, 0), 50);
+            s.anim(s.frame(s.module(rect(0xa080ff, 58, 6, 0), -70, -22, rect(-1, 58, 6, 1), -70, -22),
+                    0, 0), 50);
         }
 
         /**
@@ -338,19 +382,250 @@ public final class DataGen {
         }
     }
 
+    // ---- levels ----
+
+    /**
+     * The 16 levels, one per palette: a map (/17, entry = palette) of 24 px tiles with a gap to
+     * fall into and a step to jump, the tile image (/16), and the objects (/4, entry 256 +
+     * palette): the hero of the palette's side, an enemy, the beacon, and the view's bars.
+     */
+    static final class Levels {
+        static final int TILE = 0x22160000, MAPS = 0x23170000;
+        static final int[] SKY = {0x203050, 0x304020, 0x402030, 0x303030};
+        static final int[] SIDE = {0, 1, 1, 0, 1, 1, 0, 1, 0, 0, 1, 0, 1, 0, 1, 0};
+        static final int W = 40, H = 9, GAP = 18, STEP = 26;
+
+        static void write() throws IOException {
+            DataGen.write(0x16, indexed(List.of(0), List.of(block(24, 24, 0x5a7a3a, null))));
+            List<Integer> ids = new ArrayList<>();
+            List<byte[]> maps = new ArrayList<>(), objects = new ArrayList<>();
+            for (int p = 0; p < 16; p++) {
+                ids.add(p);
+                maps.add(map(p));
+                Bin o = new Bin().s(4);
+                o.s(2 + SIDE[p], 60, 7 * 24);
+                o.s(Script.ENEMY, (12 + p % 4) * 24, 7 * 24);
+                o.s(p == 15 ? Script.LAST_GOAL : Script.GOAL, (W - 3) * 24, 7 * 24);
+                o.s(Script.HUD, 0, 24);
+                objects.add(o.bytes());
+            }
+            DataGen.write(0x17, indexed(ids, maps));
+            List<Integer> objectIds = new ArrayList<>();
+            for (int p = 0; p < 16; p++) objectIds.add(256 + p);
+            DataGen.write(0x4, indexed(objectIds, objects));
+        }
+
+        /** One layer, one span over all cells: 0 empty, 1 solid ground (image 0). */
+        static byte[] map(int p) throws IOException {
+            Bin b = new Bin().b(1, 0).s(W, H, 2).b(0, 0, 0).b(15, 1, 0);
+            b.s(1, W * H).s(0, W * H);
+            for (int y = 0; y < H; y++) {
+                for (int x = 0; x < W; x++) {
+                    boolean ground = y >= 7 && (x < GAP || x >= GAP + 2 + p % 2)
+                            || y == 6 && x >= STEP && x < STEP + 2;
+                    b.b(ground ? 1 : 0);
+                }
+            }
+            return b.bytes();
+        }
+    }
+
     // ---- script table ----
 
     /**
      * The script table /2d8: s16 nTypes, nStates, nHandlers, nActions, nArgs; types {parent,
      * initial state}; states {first handler}; handlers {event - 93, first action}; actions {op,
-     * argument offset}; arguments.
+     * argument offset}; arguments. Ops 0-55 add a component with its fields, 56-92 are commands.
      */
     static final class Script {
+        static final int K = -32767;                       // keeps a component field
+        static final List<int[]> types = new ArrayList<>();
+        static final List<List<int[]>> states = new ArrayList<>();   // per state: {event, op, args...}
+
+        static int state() {
+            states.add(new ArrayList<>());
+            return states.size() - 1;
+        }
+
+        /** On the event the state runs the actions, each {op, args...}, in order. */
+        static void on(int state, int event, int[]... actions) {
+            for (int[] a : actions) {
+                int[] h = new int[a.length + 1];
+                h[0] = event;
+                System.arraycopy(a, 0, h, 1, a.length);
+                states.get(state).add(h);
+            }
+            if (actions.length == 0) states.get(state).add(new int[] {event});
+        }
+
+        static int[] op(int op, int... args) {
+            int[] a = new int[args.length + 1];
+            a[0] = op;
+            System.arraycopy(args, 0, a, 1, args.length);
+            return a;
+        }
+
+        static void type(int kind, int parent, int initial) {
+            while (types.size() <= kind) types.add(new int[] {-1, EMPTY});
+            types.set(kind, new int[] {parent, initial});
+        }
+
+        static final int EMPTY = state();
+        // events: 93 enter, 95 animation done, 96/97 touching / touched, 108 landed, 110 falling,
+        // 130 no health, 136/137 target near behind / ahead, 144 fire, 145 right, 146 left,
+        // 148 up, 172/173 right / left released, 213/214 target far, 217 level loaded,
+        // 220 hit by an attack, 230 timer, 306 fell off the map, 391 text box closed.
+        static final int BEATEN = 450;                     // sent to the heroes by a beaten enemy
+        static final int HERO = 1, ENEMY = 4, GOAL = 5, LAST_GOAL = 6, HUD = 79, TEXT_BOX = 81;
+        static final int WALK = 4000, JUMP = 12000, GRAVITY = 30000, FALL = 14000;
+
         static void write() throws IOException {
-            Bin b = new Bin().s(1, 1, 0, 0, 0);
-            b.s(-1, 0);  // type 0, the root
-            b.s(0);      // its state
+            type(0, -1, root());
+            type(HERO, -1, EMPTY);
+            int ground = state(), air = state();
+            type(2, HERO, hero(0, ground));
+            type(3, HERO, hero(1, ground));
+            heroMoves(ground, air);
+            type(ENEMY, -1, enemy());
+            type(GOAL, -1, goal(op(81)));
+            type(LAST_GOAL, -1, goal(op(87, 4)));
+            type(HUD, -1, hud());
+            type(TEXT_BOX, -1, textBox());
+
+            int handlers = 0, actions = 0, args = 0;
+            for (List<int[]> st : states) {
+                int prev = Integer.MIN_VALUE;
+                for (int[] h : st) {
+                    if (h[0] != prev) handlers++;
+                    prev = h[0];
+                    if (h.length > 1) {
+                        actions++;
+                        args += h.length - 2;
+                    }
+                }
+            }
+            Bin b = new Bin().s(types.size(), states.size(), handlers, actions, args);
+            for (int[] t : types) b.s(t);
+            Bin hs = new Bin(), as = new Bin(), vs = new Bin();
+            int handler = 0, action = 0, arg = 0;
+            for (List<int[]> st : states) {
+                b.s(handler);
+                int prev = Integer.MIN_VALUE;
+                for (int[] h : st) {
+                    if (h[0] != prev) {
+                        hs.s(h[0] - 93, action);
+                        handler++;
+                    }
+                    prev = h[0];
+                    if (h.length > 1) {
+                        as.s(h[1], arg);
+                        action++;
+                        for (int k = 2; k < h.length; k++, arg++) vs.s(h[k]);
+                    }
+                }
+            }
+            b.write(hs.bytes());
+            b.write(as.bytes());
+            b.write(vs.bytes());
             DataGen.write(0x2d8, b.bytes());
+        }
+
+        /**
+         * The root: the loader component at once; on 192 + palette its level state, which loads
+         * the level and, once it is loaded, switches its objects on and gives the hero the camera,
+         * the input and the tile layer.
+         */
+        static int root() {
+            int r = state();
+            on(r, 93, op(34));
+            for (int p = 0; p < 16; p++) {
+                int level = state();
+                on(r, 192 + p, op(56, level));
+                int sky = Levels.SKY[p % Levels.SKY.length];
+                on(level, 93, op(34), op(68, p, p, 0, 0, sky >> 16, sky >> 8 & 255, sky & 255),
+                        op(90, 0, 0), op(90, 1, 0), op(90, 5, 0), op(90, 18, 0));
+                on(level, 217, op(85, HERO, 1, 1), op(85, ENEMY, 1, 1), op(85, GOAL, 1, 1),
+                        op(85, LAST_GOAL, 1, 1), op(85, HUD, 1, 1), op(75, HERO, 1, 1), op(72, 0));
+                if (p < 2) {
+                    // a timed text box: text 272, no picture, four seconds a line
+                    on(level, 217, op(92, 0, -1, 0, 0, 4000, -1, 0, -1, -1, 0));
+                }
+            }
+            return r;
+        }
+
+        /** A hero's lasting state: its components, damage and defeat; moves are pushed on top. */
+        static int hero(int spriteSet, int ground) {
+            int h = state();
+            on(h, 93, op(49, spriteSet, 0), op(8, Sprites.IDLE, 1, 0), op(16, 683, 1280, 0),
+                    op(3, 0, 0, 1), op(5, 0, 0), op(6, GRAVITY, FALL), op(0, 0, 1),
+                    op(2, 0, 0, 0, 0, 0), op(12, 100, 100), op(29, 60, 100),
+                    op(41, 0, 100, 32767, 0, 100), op(42, 1, 1), op(57, ground));
+            on(h, 97, op(15, 10, 200));
+            on(h, 130, op(87, 1));
+            on(h, 306, op(87, 1));
+            on(h, BEATEN, op(42, 50, 1000));
+            return h;
+        }
+
+        static void heroMoves(int ground, int air) {
+            for (int s : new int[] {ground, air}) {
+                int[] anim = s == ground ? op(8, Sprites.WALK, 1, 0) : op(8, Sprites.JUMP, 1, 0);
+                int[] stop = s == ground ? op(8, Sprites.IDLE, 1, 0) : anim;
+                on(s, 145, op(73, 0), op(3, WALK, K, 1), anim);
+                on(s, 146, op(73, -1), op(3, WALK, K, 1), anim);
+                on(s, 172, op(3, 0, K, K), stop);
+                on(s, 173, op(3, 0, K, K), stop);
+                on(s, 144, op(7, ENEMY), op(8, Sprites.ATTACK, 0, 0), op(37, 2, 0));
+                on(s, 95, stop);
+            }
+            on(ground, 93, op(8, Sprites.IDLE, 1, 0));
+            on(ground, 148, op(3, K, -JUMP, K), op(37, 1, 0), op(56, air));
+            on(ground, 110, op(56, air));
+            on(air, 93, op(8, Sprites.JUMP, 1, 0));
+            on(air, 108, op(56, ground));
+        }
+
+        /** Turns to a hero that comes near, walks at it, and stops once it is far again. */
+        static int enemy() {
+            int e = state();
+            on(e, 93, op(49, 5, 0), op(8, Sprites.ENEMY, 1, 0), op(16, 768, 940, 0), op(3, 0, 0, 1),
+                    op(5, 0, 0), op(6, GRAVITY, FALL), op(12, 20, 20), op(4, HERO),
+                    op(20, HERO, 12288, 4096, 16384, 6144, 1));
+            on(e, 136, op(60), op(3, WALK / 3, K, 1));
+            on(e, 137, op(3, WALK / 3, K, 1));
+            on(e, 213, op(3, 0, K, K));
+            on(e, 214, op(3, 0, K, K));
+            on(e, 220, op(15, 10, 50));
+            on(e, 130, op(59, BEATEN - 93, HERO), op(37, 3, 0), op(58, 0));
+            return e;
+        }
+
+        /** The beacon: touching a hero it runs its command (level done, or back to the menu). */
+        static int goal(int[] reached) {
+            int g = state();
+            on(g, 93, op(49, 5, 0), op(8, Sprites.BEACON, 1, 0), op(16, 512, 2048, 0), op(4, HERO));
+            on(g, 96, reached);
+            return g;
+        }
+
+        /** Health and power bars over the view's top left, the experience bar at bottom right. */
+        static int hud() {
+            int u = state();
+            on(u, 93, op(49, 5, 0), op(8, Sprites.BARS, 1, 0),
+                    op(30, Sprites.HEALTH_LOST, Sprites.POWER_LOST), op(48), op(54, 5, 0),
+                    op(40, Sprites.XP_BAR, 0, Sprites.XP_FULL));
+            return u;
+        }
+
+        /** The text box of command 92: pages on its timer, goes away when closed. */
+        static int textBox() {
+            int t = state();
+            on(t, 93, op(43, 4, 300, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, -1, TEXT_BOX, 1, 0),
+                    op(55, 0, 5, 0));
+            on(t, 230, op(44));
+            on(t, 391, op(58, 0));
+            return t;
         }
     }
 }

@@ -129,6 +129,51 @@ public final class Driver {
         press(FIRE);
     }
 
+    /** From the main menu: a new game on the left side, through its briefing, into the level. */
+    public static void newGame() throws Exception {
+        choose("New Game");
+        until(40);
+        settle();
+        press(LEFT);
+        press(FIRE);
+        until(45);
+        settle();
+        press(FIRE);
+        if (GameScreens.screenState == 30) {
+            step();
+        }
+        if (GameScreens.screenState == 34) {
+            settle();
+            press(FIRE);
+        }
+        untilPlaying();
+    }
+
+    /** Ticks until the level has loaded and its camera is on. */
+    public static void untilPlaying() throws InterruptedException {
+        for (int i = 0; i < 2000 && !(GameScreens.screenState >= 100 && Camera.active); i++) {
+            step();
+            Thread.sleep(1);
+        }
+        assertEquals(true, Camera.active);
+        step();                                     // spends the keys pressed in the menus
+        step();
+    }
+
+    /** The object of the first registry row linked to this type, or null. */
+    public static ScreenObject find(int type) {
+        int row = ObjectRegistry.findByType(type);
+        return row == -1 ? null : ScreenObject.getObject(ObjectRegistry.getId(row));
+    }
+
+    /** Holds a key down for some ticks. */
+    public static void hold(int keyCode, int ticks) {
+        GameEngine.canvas.keyPressed(keyCode);
+        for (int i = 0; i < ticks; i++) step();
+        GameEngine.canvas.keyReleased(keyCode);
+        step();
+    }
+
     public static String text(int entry) {
         return ResourceReader.getString(0x21FF0000 + entry);
     }

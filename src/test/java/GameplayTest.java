@@ -1,0 +1,163 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class GameplayTest {
+    static final int HERO = 1, ENEMY = 4, GOAL = 5, TEXT_BOX = 81;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Driver.jad();
+        Emu.props.setProperty("Glu-Cheats-Enable", "true");
+        Driver.bootToMenu();
+        GameScreens.reviveUsed = true;              // one demo play for the whole class
+    }
+
+    /** Each test starts at the beginning of the first level. */
+    @Before
+    public void freshLevel() throws Exception {
+        LevelState.resetLevel();
+        if (GameScreens.screenState >= 100) {
+            Driver.press(Driver.RIGHT_SOFT);
+            Driver.choose("Main Menu");
+            Driver.choose("Yes");
+        }
+        for (int i = 0; i < 10 && GameScreens.screenState != 22; i++) {
+            Driver.back();
+        }
+        Driver.until(22);
+        Driver.newGame();
+    }
+
+    static ScreenObject hero() {
+        return Driver.find(HERO);
+    }
+
+    static int health() {
+        return HealthFeedback.getHp(hero().find(12));
+    }
+
+    @Test
+    public void theHeroWalksAndJumps() throws Exception {
+        ScreenObject hero = hero();
+        assertEquals(2, hero.kind);                 // the left side
+        int x = hero.x, y = hero.y;
+        Driver.hold(Driver.RIGHT, 10);
+        assertTrue(hero.x > x + 1024);
+        x = hero.x;
+        Driver.step();
+        assertEquals(x, hero.x);                    // released: it stops
+        Driver.press(Driver.UP);
+        Driver.step();
+        assertTrue(hero.y < y - 256);
+        for (int i = 0; i < 60; i++) Driver.step();
+        assertEquals(y, hero.y);                    // and lands on the ground again
+        Driver.hold(Driver.LEFT, 4);
+        assertTrue(hero.flipped);
+        assertTrue(hero.x < x);
+    }
+
+    @Test
+    public void theEnemyHurtsAndIsBeaten() throws Exception {
+        ScreenObject hero = hero();
+        ScreenObject enemy = Driver.find(ENEMY);
+        Driver.hold(Driver.RIGHT, 20);
+        for (int i = 0; i < 200 && health() == 100; i++) Driver.step();   // it comes for the hero
+        assertTrue(health() < 100);
+        for (int i = 0; i < 20 && Driver.find(ENEMY) != null; i++) {
+            hero.flipped = enemy.x < hero.x;
+            Driver.press(Driver.FIRE);
+            for (int k = 0; k < 8; k++) Driver.step();
+        }
+        assertNull(Driver.find(ENEMY));
+        for (int i = 0; i < 30; i++) Driver.step();
+        assertTrue(UnitStats.getXp(hero.find(41)) > 0);   // the experience bar fills
+    }
+
+    @Test
+    public void theBeaconCompletesTheLevel() throws Exception {
+        ScreenObject hero = hero();
+        hero.x = Driver.find(GOAL).x - 2048;
+        Driver.hold(Driver.RIGHT, 20);
+        Driver.until(45);
+        assertEquals(1, LevelState.getLevel());
+        assertEquals(1, RecordStoreAccess.readRecord(0, 1)[2]);
+        assertEquals("Level 2", ListMenu.title);
+        Driver.settle();
+        Driver.press(Driver.FIRE);
+        Driver.untilPlaying();
+        assertEquals(1, GameLoader.getCurrentSetting());
+        assertEquals(3, hero().kind);               // level 2 belongs to the other side
+    }
+
+    @Test
+    public void fallingOffOffersARetry() throws Exception {
+        hero().x = 19 * 1024;                       // over the gap
+        for (int i = 0; i < 100 && GameScreens.screenState != 33; i++) Driver.step();
+        assertEquals(33, GameScreens.screenState);
+        assertEquals("Try Again", ListMenu.title);
+        Driver.choose("Yes");
+        Driver.untilPlaying();
+        assertEquals(2 * 1024 + 512, hero().x);     // back at the start
+        HealthFeedback.setHp(hero().find(12), 1);   // all but beaten
+        GameEngine.canvas.keyPressed(Driver.RIGHT);  // into the enemy
+        for (int i = 0; i < 300 && GameScreens.screenState != 33; i++) Driver.step();
+        GameEngine.canvas.keyReleased(Driver.RIGHT);
+        assertEquals("Try Again", ListMenu.title);
+        Driver.choose("No");
+        Driver.until(22);
+    }
+
+    @Test
+    public void theFirstLevelShowsItsTextBox() throws Exception {
+        ScreenObject box = Driver.find(TEXT_BOX);
+        assertNotNull(box);
+        assertEquals(0, CombatStats.getCost(box.find(43)));   // text 272
+        for (int i = 0; i < 400 && Driver.find(TEXT_BOX) != null; i++) Driver.step();
+        assertNull(Driver.find(TEXT_BOX));          // paged through and closed
+    }
+
+    @Test
+    public void pauseMenuResumesAndQuits() throws Exception {
+        Driver.press(Driver.RIGHT_SOFT);
+        Driver.until(32);
+        Driver.choose("Resume");
+        Driver.until(101);
+        Driver.step();
+        Driver.tap(GameEngine.canvasWidth - 10, GameEngine.canvasHeight - 4);   // the strip's pause
+        Driver.step();
+        Driver.until(32);
+        Driver.choose("Main Menu");
+        Driver.choose("No");
+        Driver.until(32);
+        Driver.choose("Main Menu");
+        Driver.choose("Yes");
+        Driver.until(22);
+    }
+
+    @Test
+    public void tappingBesideTheHeroWalks() throws Exception {
+        ScreenObject hero = hero();
+        int x = hero.x;
+        int sx = TileMap.tileToPixel(hero.x) - Camera.getScrollX();
+        int sy = TileMap.tileToPixel(hero.y) - Camera.getScrollY();
+        GameEngine.canvas.pointerPressed(sx + 30, sy - 10);
+        for (int i = 0; i < 6; i++) Driver.step();
+        GameEngine.canvas.pointerReleased(sx + 30, sy - 10);
+        Driver.step();
+        assertTrue(hero.x > x);
+    }
+
+    @Test
+    public void nineSkipsToTheNextLevelWithCheats() throws Exception {
+        Driver.type(javax.microedition.lcdui.Canvas.KEY_NUM9);
+        Driver.untilPlaying();
+        assertEquals(1, GameLoader.getCurrentSetting());
+        assertEquals(1, LevelState.getLevel());
+    }
+}
