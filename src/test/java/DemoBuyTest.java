@@ -8,7 +8,6 @@ import org.junit.Test;
 public class DemoBuyTest {
     @Test
     public void buyingByPhoneNumberIsRefusedAsUnpaid() throws Exception {
-        Driver.standInServer();
         Driver.bootToMenu();
         Driver.choose("Buy Full Game");
         Driver.until(33);

@@ -5,7 +5,6 @@ import org.junit.Test;
 public class DemoGameLimitTest {
     @Test
     public void levelsPastTheGameLimitAreClosed() throws Exception {
-        Driver.standInServer();
         Driver.bootToMenu();
         LevelState.setLevel(2);
         Driver.choose("Help");

@@ -9,7 +9,6 @@ import org.junit.Test;
 public class DemoTest {
     @BeforeClass
     public static void start() throws Exception {
-        Driver.standInServer();
         Driver.bootToMenu();
     }
 

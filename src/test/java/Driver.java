@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -14,10 +15,16 @@ public final class Driver {
     public static Game_SUPERBAT midlet;
     static Graphics g;
 
-    /** Reads the JAD's properties, which a test may then change before booting. */
+    /**
+     * Reads the JAD's properties, which a test may then change before booting, and points its
+     * licence and billing addresses at a stand-in server of the test's own, on a free port.
+     */
     public static void jad() throws Exception {
         if (Emu.props.isEmpty()) {
             Emu.props.load(new java.io.FileInputStream("src/main/jad/game.jad"));
+            int port = StandInServer.start(0).getAddress().getPort();
+            Emu.props.setProperty("MRC-Server", "http://127.0.0.1:" + port + "/licence");
+            Emu.props.setProperty("Glu-AP-URL", "http://127.0.0.1:" + port + "/billing?");
         }
     }
 
@@ -31,7 +38,7 @@ public final class Driver {
         midlet = new Game_SUPERBAT();
         g = Image.createImage(GameEngine.canvasWidth, GameEngine.canvasHeight).getGraphics();
         midlet.startApp();
-        for (int i = 0; i < 500 && GameEngine.paused; i++) {
+        for (int i = 0; i < 3000 && GameEngine.paused; i++) {
             Thread.sleep(10);
         }
         GameEngine.pauseGame(true);
@@ -79,13 +86,6 @@ public final class Driver {
         step();
     }
 
-    /** Starts the stand-in licence and billing server on a free port and points the JAD at it. */
-    public static void standInServer() throws Exception {
-        jad();
-        int port = StandInServer.start(0).getAddress().getPort();
-        Emu.props.setProperty("MRC-Server", "http://127.0.0.1:" + port + "/licence");
-        Emu.props.setProperty("Glu-AP-URL", "http://127.0.0.1:" + port + "/billing?");
-    }
 
     public static void press(int keyCode) {
         GameEngine.canvas.keyPressed(keyCode);
@@ -138,6 +138,11 @@ public final class Driver {
         press(FIRE);
         until(45);
         settle();
+        intoLevel();
+    }
+
+    /** From a briefing: confirms it and the demo's info screen, and waits for the level. */
+    public static void intoLevel() throws Exception {
         press(FIRE);
         if (GameScreens.screenState == 30) {
             step();
@@ -155,7 +160,7 @@ public final class Driver {
             step();
             Thread.sleep(1);
         }
-        assertEquals(true, Camera.active);
+        assertTrue(GameScreens.screenState >= 100 && Camera.active);
         step();                                     // spends the keys pressed in the menus
         step();
     }

@@ -160,4 +160,57 @@ public class GameplayTest {
         assertEquals(1, GameLoader.getCurrentSetting());
         assertEquals(1, LevelState.getLevel());
     }
+
+    @Test
+    public void continuePlaysAReachedLevel() throws Exception {
+        LevelState.setLevel(1);
+        Driver.press(Driver.RIGHT_SOFT);
+        Driver.choose("Main Menu");
+        Driver.choose("Yes");
+        Driver.until(22);
+        Driver.choose("Continue");
+        Driver.until(42);
+        Driver.settle();
+        Driver.press(Driver.FIRE);                  // level 2, preselected
+        Driver.until(45);
+        Driver.settle();
+        Driver.intoLevel();
+        assertEquals(1, GameLoader.getCurrentSetting());
+    }
+
+    @Test
+    public void everyLevelSlotLoadsAndTheLastBeaconEndsInTheMenu() throws Exception {
+        for (int setting = 1; setting < 16; setting++) {
+            GameLoader.enterLevel(setting);
+            Driver.untilPlaying();
+            assertNotNull(hero());
+            assertNotNull(Driver.find(ENEMY));
+        }
+        hero().x = Driver.find(6).x - 2048;
+        Driver.hold(Driver.RIGHT, 20);
+        Driver.until(22);
+    }
+
+    @Test
+    public void aSmallerComponentKeepsLaterObjectsIntact() {
+        ScreenObject hero = hero(), enemy = Driver.find(ENEMY);
+        int sprite = enemy.find(49);
+        assertTrue(hero.slotIndex < enemy.slotIndex);
+        hero.insert(9);                             // below keys the hero already has
+        assertEquals(sprite, enemy.find(49));
+        assertTrue(hero.find(9) != -1);
+        assertTrue(hero.find(49) != -1);
+        hero.remove(9);
+        assertEquals(-1, hero.find(9));
+        assertEquals(sprite, enemy.find(49));
+    }
+
+    @Test
+    public void theGroundHoldsAndTheGapDoesNot() {
+        int ground = 7 * 1024;
+        assertTrue(TileMap.sweepVertical(5 * 1024, ground - 2048, 683, 1280, ground + 512));
+        assertEquals(ground - 1024 / 24, TileMap.getHitY());
+        assertTrue(!TileMap.sweepVertical(19 * 1024, ground - 2048, 683, 1280, ground + 512));
+        assertTrue(TileMap.sweepHorizontal(24 * 1024, 6 * 1024, 683, 1280, 27 * 1024));  // the step
+    }
 }

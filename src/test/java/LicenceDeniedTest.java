@@ -15,7 +15,7 @@ import org.junit.Test;
 public class LicenceDeniedTest {
     @Test
     public void withoutTheDemoTheRefusalEndsTheGame() throws Exception {
-        Driver.standInServer();
+        Driver.jad();
         Emu.props.setProperty("Glu-Demo-Enabled", "false");
         Emu.setUp();
         Game_SUPERBAT midlet = new Game_SUPERBAT();

@@ -13,7 +13,6 @@ public class LicenceTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Driver.standInServer();
         Driver.boot();
         checksAfterStart = LicenseCanvas.checkCount;
     }

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class UpsellPushTest {
     @Test
     public void pushOpensTheAddressAndLeaves() throws Exception {
-        Driver.standInServer();
+        Driver.jad();
         Emu.props.setProperty("Glu-Wap-Type", "push");
         Driver.bootToMenu();
         Driver.choose("More Games");
