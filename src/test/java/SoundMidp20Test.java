@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Hashtable;
@@ -70,5 +71,17 @@ public class SoundMidp20Test {
         }
         SoundManager.releaseSound(EFFECT);
         assertNull(cached(EFFECT));
+    }
+
+    @Test
+    public void soundEffectsPlayInALevelAndStopWithTheFocus() throws Exception {
+        Driver.back();
+        Driver.until(22);
+        Driver.newGame();
+        assertTrue(SoundManager.soundEnabled);
+        Driver.press(Driver.UP);                    // a jump plays effect 1
+        assertEquals(Player.STARTED, current().getState());
+        Driver.midlet.pauseApp();                   // the phone takes the focus
+        assertNull(current());
     }
 }
