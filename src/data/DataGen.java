@@ -421,7 +421,7 @@ public final class DataGen {
             b.s(1, W * H).s(0, W * H);
             for (int y = 0; y < H; y++) {
                 for (int x = 0; x < W; x++) {
-                    boolean ground = y >= 7 && (x < GAP || x >= GAP + 2 + p % 2)
+                    boolean ground = y >= 7 && (x < GAP || x >= GAP + 2)
                             || y == 6 && x >= STEP && x < STEP + 2;
                     b.b(ground ? 1 : 0);
                 }
