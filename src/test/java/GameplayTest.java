@@ -154,11 +154,17 @@ public class GameplayTest {
     }
 
     @Test
-    public void nineSkipsToTheNextLevelWithCheats() throws Exception {
+    public void cheatsSkipALevelAndOpenThemAll() throws Exception {
         Driver.type(javax.microedition.lcdui.Canvas.KEY_NUM9);
         Driver.untilPlaying();
         assertEquals(1, GameLoader.getCurrentSetting());
         assertEquals(1, LevelState.getLevel());
+        Driver.press(Driver.RIGHT_SOFT);
+        Driver.choose("Main Menu");
+        Driver.choose("Yes");
+        Driver.until(22);
+        Driver.press(Driver.STAR);
+        assertEquals(15, LevelState.getLevel());
     }
 
     @Test
