@@ -165,6 +165,10 @@ public class GameplayTest {
         Driver.until(22);
         Driver.press(Driver.STAR);
         assertEquals(15, LevelState.getLevel());
+        LevelState.resetLevel();
+        Driver.choose("Help");                      // a menu without Continue for the next test
+        Driver.back();
+        Driver.until(22);
     }
 
     @Test
