@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,30 +13,12 @@ public class DemoTest {
 
     @Before
     public void backToMenu() throws Exception {
-        if (GameScreens.screenState >= 100) {
-            Driver.press(Driver.RIGHT_SOFT);       // pause menu
-            Driver.choose("Main Menu");
-            Driver.choose("Yes");
-        }
-        for (int i = 0; i < 10 && GameScreens.screenState != 22; i++) {
-            Driver.back();
-        }
-        if (GameScreens.screenState == 36) {
-            Driver.press(Driver.FIRE);             // the expired demo goes back to the menu
-        }
-        Driver.until(22);
-        Driver.settle();
+        Driver.backToMenu();
     }
 
     /** Starts a new game with the left side and confirms its briefing. */
     static void newGameToBriefing() throws Exception {
-        Driver.choose("New Game");
-        Driver.until(40);
-        Driver.settle();
-        Driver.press(Driver.LEFT);
-        Driver.press(Driver.FIRE);
-        Driver.until(45);
-        Driver.settle();
+        Driver.toBriefing();
         Driver.press(Driver.FIRE);
     }
 

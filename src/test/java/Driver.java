@@ -131,6 +131,12 @@ public final class Driver {
 
     /** From the main menu: a new game on the left side, through its briefing, into the level. */
     public static void newGame() throws Exception {
+        toBriefing();
+        intoLevel();
+    }
+
+    /** From the main menu: a new game on the left side, up to its briefing. */
+    public static void toBriefing() throws Exception {
         choose("New Game");
         until(40);
         settle();
@@ -138,7 +144,23 @@ public final class Driver {
         press(FIRE);
         until(45);
         settle();
-        intoLevel();
+    }
+
+    /** Back to the main menu from play (through the pause menu) or from any other screen. */
+    public static void backToMenu() throws Exception {
+        if (GameScreens.screenState >= 100) {
+            press(RIGHT_SOFT);
+            choose("Main Menu");
+            choose("Yes");
+        }
+        for (int i = 0; i < 10 && GameScreens.screenState != 22; i++) {
+            back();
+        }
+        if (GameScreens.screenState == 36) {
+            press(FIRE);                            // the expired demo goes back to the menu
+        }
+        until(22);
+        settle();
     }
 
     /** From a briefing: confirms it and the demo's info screen, and waits for the level. */

@@ -15,11 +15,7 @@ public class FrontEndTest {
 
     @Before
     public void backToMenu() throws Exception {
-        for (int i = 0; i < 10 && GameScreens.screenState != 22; i++) {
-            Driver.back();
-        }
-        Driver.until(22);
-        Driver.settle();
+        Driver.backToMenu();
     }
 
     /** Leaves the main menu for help and comes back, so that it is built anew. */

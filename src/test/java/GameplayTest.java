@@ -22,15 +22,7 @@ public class GameplayTest {
     @Before
     public void freshLevel() throws Exception {
         LevelState.resetLevel();
-        if (GameScreens.screenState >= 100) {
-            Driver.press(Driver.RIGHT_SOFT);
-            Driver.choose("Main Menu");
-            Driver.choose("Yes");
-        }
-        for (int i = 0; i < 10 && GameScreens.screenState != 22; i++) {
-            Driver.back();
-        }
-        Driver.until(22);
+        Driver.backToMenu();
         Driver.newGame();
     }
 
