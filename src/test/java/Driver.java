@@ -45,6 +45,11 @@ public final class Driver {
         while (GameEngine.tickOwner != null) {
             Thread.sleep(10);
         }
+        resume();
+    }
+
+    /** What GameEngine.resumeGame does, but the loop's thread: the test ticks in its place. */
+    public static void resume() {
         GameEngine.paused = false;
         ResourceReader.loadingPaused = false;
     }

@@ -127,6 +127,12 @@ public class GameplayTest {
         Driver.choose("Main Menu");
         Driver.choose("No");
         Driver.until(32);
+        Driver.choose("Resume");
+        Driver.until(101);
+        Driver.midlet.pauseApp();                   // the phone takes the focus
+        Driver.resume();
+        Driver.step();
+        Driver.until(32);
         Driver.choose("Main Menu");
         Driver.choose("Yes");
         Driver.until(22);
