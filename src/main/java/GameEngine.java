@@ -162,8 +162,8 @@ public final class GameEngine {
     }
 
     /**
-     * The record layout is music, vibration (booleans), then option and mode (bytes), and must
-     * match saveSettings. A read failure deletes the store and throws. With no store, music stays
+     * The record layout is music and level reached (booleans), then level and level kind (bytes),
+     * and must match saveSettings. A read failure deletes the store and throws. With no store, music stays
      * off.
      */
     public static void loadSettings() {
