@@ -163,8 +163,8 @@ public final class GameEngine {
 
     /**
      * The record layout is music and level reached (booleans), then level and level kind (bytes),
-     * and must match saveSettings. A read failure deletes the store and throws. With no store, music stays
-     * off.
+     * and must match saveSettings. A read failure deletes the store and throws. With no store,
+     * music stays off.
      */
     public static void loadSettings() {
         boolean flag = false;
