@@ -1,21 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class DemoTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        Driver.bootToMenu();
-    }
-
-    @Before
-    public void backToMenu() throws Exception {
-        Driver.backToMenu();
-    }
-
+public class DemoTest extends FromTheMenu {
     /** Starts a new game with the left side and confirms its briefing. */
     static void newGameToBriefing() throws Exception {
         Driver.toBriefing();

@@ -3,21 +3,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class FrontEndTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        Driver.bootToMenu();
-    }
-
-    @Before
-    public void backToMenu() throws Exception {
-        Driver.backToMenu();
-    }
-
+public class FrontEndTest extends FromTheMenu {
     /** Leaves the main menu for help and comes back, so that it is built anew. */
     static void reenterMenu() throws Exception {
         Driver.choose("Help");
