@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 public final class DataGen {
     static File out;
 
-    // Strings and other ids, as the code names them.
+    // files and ids the data chooses where the code leaves them open
     static final int LOCALE_FILE = 0x15;
     static final int SPLASH = 0x020002D9;
     // title music, option sample, menu music, then the effects the levels play
@@ -78,7 +78,10 @@ public final class DataGen {
         }
     }
 
-    /** An indexed file: u16 flags (bit 14: 32-bit offsets), u16 n, n x {u16 id, s32 offset}, s32 end. */
+    /**
+     * An indexed file: u16 flags (bit 14: 32-bit offsets), u16 n, n x {u16 id, s32 offset}, s32
+     * end offset, then the entries.
+     */
     static byte[] indexed(List<Integer> ids, List<byte[]> entries) throws IOException {
         Bin b = new Bin().s(1 << 14, ids.size());
         int offset = 4 + ids.size() * 6 + 4;
@@ -125,7 +128,8 @@ public final class DataGen {
             int tab = line.indexOf('\t');
             if (line.isEmpty() || line.startsWith("#") || tab < 0) continue;
             ids.add(Integer.parseInt(line.substring(0, tab)));
-            entries.add(line.substring(tab + 1).replace("\\n", "\n").getBytes(StandardCharsets.UTF_8));
+            String text = line.substring(tab + 1).replace("\\n", "\n");
+            entries.add(text.getBytes(StandardCharsets.UTF_8));
         }
         write(LOCALE_FILE, indexed(ids, entries));
     }
@@ -148,7 +152,8 @@ public final class DataGen {
             g.setColor(Color.WHITE);
             g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 11));
             FontMetrics fm = g.getFontMetrics();
-            g.drawString(label, (w - fm.stringWidth(label)) / 2, (h - fm.getHeight()) / 2 + fm.getAscent());
+            g.drawString(label, (w - fm.stringWidth(label)) / 2,
+                    (h - fm.getHeight()) / 2 + fm.getAscent());
         }
         g.dispose();
         return png(img);
@@ -335,18 +340,22 @@ public final class DataGen {
          * them that are lost (each with its extent as rect 1), and the experience bar.
          */
         static void things(Set s) {
-            s.anim(s.frame(s.module(rect(0xffffff, 6, 4, 0), 2, -18, rect(0xc02020, 18, 22, 0), -9, -22),
-                    0, 0), 50);
+            s.anim(s.frame(s.module(rect(0xffffff, 6, 4, 0), 2, -18,
+                    rect(0xc02020, 18, 22, 0), -9, -22), 0, 0), 50);
             s.anim(s.frame(s.module(rect(0xffe040, 12, 48, 0), -6, -48), 0, 0), 40,
                     s.frame(s.module(rect(0xfff8c0, 12, 48, 0), -6, -48), 0, 0), 40);
-            s.anim(s.frame(s.module(rect(0x20c040, 50, 5, 0), 4, 4, rect(0x2060ff, 50, 5, 0), 4, 11),
-                    0, 0), 50);
-            s.anim(s.frame(s.module(rect(0x404040, 50, 5, 0), 4, 4, rect(-1, 50, 5, 1), 4, 4), 0, 0), 50);
-            s.anim(s.frame(s.module(rect(0x404040, 50, 5, 0), 4, 11, rect(-1, 50, 5, 1), 4, 11), 0, 0), 50);
-            s.anim(s.frame(s.module(rect(0x302060, 58, 6, 0), -70, -22, rect(-1, 58, 6, 1), -70, -22),
-                    0, 0), 50);
-            s.anim(s.frame(s.module(rect(0xa080ff, 58, 6, 0), -70, -22, rect(-1, 58, 6, 1), -70, -22),
-                    0, 0), 50);
+            s.anim(s.frame(s.module(rect(0x20c040, 50, 5, 0), 4, 4,
+                    rect(0x2060ff, 50, 5, 0), 4, 11), 0, 0), 50);
+            boxed(s, 0x404040, 50, 5, 4, 4);
+            boxed(s, 0x404040, 50, 5, 4, 11);
+            boxed(s, 0x302060, 58, 6, -70, -22);
+            boxed(s, 0xa080ff, 58, 6, -70, -22);
+        }
+
+        /** An animation of one rectangle under an invisible rect 1 that gives its extent. */
+        static void boxed(Set s, int colour, int w, int h, int x, int y) {
+            int module = s.module(rect(colour, w, h, 0), x, y, rect(-1, w, h, 1), x, y);
+            s.anim(s.frame(module, 0, 0), 50);
         }
 
         /**
@@ -440,7 +449,8 @@ public final class DataGen {
     static final class Script {
         static final int K = -32767;                       // keeps a component field
         static final List<int[]> types = new ArrayList<>();
-        static final List<List<int[]>> states = new ArrayList<>();   // per state: {event, op, args...}
+        // per state, its actions in order: {event, op, args...}
+        static final List<List<int[]>> states = new ArrayList<>();
 
         static int state() {
             states.add(new ArrayList<>());
@@ -621,7 +631,8 @@ public final class DataGen {
         /** The text box of command 92: pages on its timer, goes away when closed. */
         static int textBox() {
             int t = state();
-            on(t, 93, op(43, 4, 300, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, -1, TEXT_BOX, 1, 0),
+            on(t, 93, op(43, 4, 300, 0, 0, 0, -1, 0, 0, 0, 0, 0, 0, -1, 0, 0, 0, -1, TEXT_BOX, 1,
+                    0),
                     op(55, 0, 5, 0));
             on(t, 230, op(44));
             on(t, 391, op(58, 0));

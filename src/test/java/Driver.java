@@ -38,8 +38,8 @@ public final class Driver {
         midlet = new Game_SUPERBAT();
         g = Image.createImage(GameEngine.canvasWidth, GameEngine.canvasHeight).getGraphics();
         midlet.startApp();
-        for (int i = 0; i < 3000 && GameEngine.paused; i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 3000 && GameEngine.gameThread == null; i++) {
+            Thread.sleep(10);                       // until the check has started the loop
         }
         GameEngine.pauseGame(true);
         while (GameEngine.tickOwner != null) {
