@@ -571,7 +571,7 @@ public final class DataGen {
                     op(3, 0, 0, 1), op(5, 0, 0), op(6, GRAVITY, FALL), op(0, 0, 1),
                     op(2, 0, 0, 0, 0, 0), op(12, 100, 100), op(29, 60, 100),
                     op(41, 0, 100, 32767, 0, 100), op(42, 1, 1), op(57, ground));
-            on(h, 97, op(15, 10, 200));
+            on(h, 97, op(15, 10, 200), op(38, 0, 400));         // hurt: a 400 ms buzz
             on(h, 130, op(87, 1));
             on(h, 306, op(87, 1));
             on(h, BEATEN, op(42, 50, 1000));
