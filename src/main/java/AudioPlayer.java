@@ -27,7 +27,7 @@ public final class AudioPlayer extends SoundManager {
             Integer key = new Integer(id);
             if (clipCache.get(key) == null) {
                 Clip clip = createClip(id);
-                clipCache.put(key, clip);
+                if (clip != null) clipCache.put(key, clip);
                 ResourceReader.removeCached(id);
             }
         }

@@ -95,6 +95,8 @@ public final class BitmapFont
                 this.extraAdvances[i] = stream.readByte();
             }
 
+            stream.close();
+
             int idx = 0, mI = 0, kI = 0;
 
             // merge both sorted character lists into one lookup table

@@ -76,7 +76,6 @@ public final class ChargeMover {
     // Reached three quarters of the maximum speed
     if ( (vel_ < half + quarter)
             && (vel >= half + quarter)) {
-          MotionSystem.setSpeedY(motionSlot, maxSpeed);
           ObjectRegistry.dispatchTo(key, 109);
     }
 

@@ -71,7 +71,7 @@ public final class CollisionResolver2 {
             }
             int cc = SweptCollision.sweepRects(deltaLeft, deltaTop, otherW, otherH,
                     relTileX, relTileY, relTileW, relTileH,
-                    velX, velY, ovelX, ovelY);
+                    ovelX, ovelY, velX, velY);
             // A negative result means no contact.
             if (cc >= 0 && cc <= tickDelta) {
                 int healthSlot = other.find(18);

@@ -10,7 +10,7 @@ public final class EntityMover {
         ScreenObject target = null;
         int anchorX = 0, anchorY = 0;
         // Any object reference must be registered, or this call leaves the object where it is.
-        if (typeRef != -2 && typeRef != -3) {
+        if (typeRef != -1 && typeRef != -2 && typeRef != -3) {
             int idx = ObjectRegistry.indexOf(typeRef);
             if (idx == -1) return;
         }
@@ -49,8 +49,8 @@ public final class EntityMover {
         setAngle(off, relY);
         if (getMirrorFlag(off) == 1) {
             boolean flip = false;
-            // The -2 anchor never mirrors.
-            if (typeRef == -2) flip = false;
+            // Only an object anchor mirrors; the origin and view anchors never do.
+            if (target == null) flip = false;
             else flip = target.flipped;
             if (flip) relX = -relX;
             obj.flipped = flip;

@@ -329,6 +329,8 @@ public final class GameEngine {
                 if (sleepTime > 0)
                     RandomUtil.sleep(sleepTime);
             } catch (Throwable ex) {
+                // The loop goes on with the next tick, but the failure is reported.
+                ex.printStackTrace();
             }
         }
         tickOwner = null;

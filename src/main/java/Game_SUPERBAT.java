@@ -56,9 +56,11 @@ public class Game_SUPERBAT
     // Counts running worker threads; exceptions are caught below, so the decrement still runs when
     // a task throws.
     ++GameEngine.frameLimited;
+    // The id is read once, since another startThread may change GameEngine.threadId meanwhile.
+    int threadId = GameEngine.threadId;
     try {
 
-      switch (GameEngine.threadId) {
+      switch (threadId) {
         case 0:
           GameScreens.loadLevelAssets();
           break;
@@ -88,7 +90,7 @@ public class Game_SUPERBAT
 
     // Clearing the slot lets a thread of this kind start again; SpriteSlots.submitQueued starts
     // thread 4 only while its slot is null.
-    GameEngine.threads[GameEngine.threadId] = null;
+    GameEngine.threads[threadId] = null;
   }
 
   public final String getProperty(String s, String s1) {

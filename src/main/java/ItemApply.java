@@ -28,6 +28,10 @@ public final class ItemApply {
             int oldXp = storedXp;
             storedXp = oldXp * slotLimit / maxSlots;
             int remainingSlots = maxSlots - slotLimit;
+            // A limit above maxSlots moves no more than the stored count.
+            if (storedXp > oldXp) {
+                storedXp = oldXp;
+            }
             setCount(slotIndex, oldXp - storedXp);
             setLimit(slotIndex, remainingSlots);
         }

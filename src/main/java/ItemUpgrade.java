@@ -76,24 +76,22 @@ public final class ItemUpgrade {
         int projectedXp = currentXp + storedXp;
         int xpCap = UnitStats.getXpCap(playerIndex);
         int rendererIndex;
-        // If no type-79 object exists, the method returns with the slot already reduced but the XP
-        // not yet written.
-        if ((rendererIndex = ObjectRegistry.findByType(79)) == -1) {
-            return;
-        }
-        int rendererObjId = ObjectRegistry.getId(rendererIndex);
-        ScreenObject renderer = ScreenObject.getObject(rendererObjId);
-        int barHandle = BarRenderer.getBarHandle(renderer.valueOf(54));
-        int boundsIndex = renderer.find(40);
-        // The bar switches to offsetY only on the step that first reaches the cap. Below the cap
-        // it is reset to offsetX only if it isn't already there, so it doesn't restart.
-        if (currentXp < xpCap && projectedXp >= xpCap) {
-            int offsetY = LinkedTargetOps.getOffsetY(boundsIndex);
-            SpriteSlots.setSlotValuesWithFlag(barHandle, offsetY, 0, true);
-        } else if (projectedXp < xpCap) {
-            int offsetX = LinkedTargetOps.getOffsetX(boundsIndex);
-            if (SpriteSlots.getSlotType(barHandle) != offsetX) {
-                SpriteSlots.setSlotValuesWithFlag(barHandle, offsetX, 0, false);
+        // Without a type-79 object there is no bar to update, but the XP is still written.
+        if ((rendererIndex = ObjectRegistry.findByType(79)) != -1) {
+            int rendererObjId = ObjectRegistry.getId(rendererIndex);
+            ScreenObject renderer = ScreenObject.getObject(rendererObjId);
+            int barHandle = BarRenderer.getBarHandle(renderer.valueOf(54));
+            int boundsIndex = renderer.find(40);
+            // The bar switches to offsetY only on the step that first reaches the cap. Below the
+            // cap it is reset to offsetX only if it isn't already there, so it doesn't restart.
+            if (currentXp < xpCap && projectedXp >= xpCap) {
+                int offsetY = LinkedTargetOps.getOffsetY(boundsIndex);
+                SpriteSlots.setSlotValuesWithFlag(barHandle, offsetY, 0, true);
+            } else if (projectedXp < xpCap) {
+                int offsetX = LinkedTargetOps.getOffsetX(boundsIndex);
+                if (SpriteSlots.getSlotType(barHandle) != offsetX) {
+                    SpriteSlots.setSlotValuesWithFlag(barHandle, offsetX, 0, false);
+                }
             }
         }
         // The result is clamped to the range 0 to cap.

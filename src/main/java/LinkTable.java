@@ -62,7 +62,7 @@ public final class LinkTable {
                 listB[i] = stream.readShort();
             }
         } catch (IOException e) {
-            // silently ignore read errors
+            e.printStackTrace();
         }
         ResourceReader.cacheDisabled = false;
     }

@@ -731,7 +731,7 @@ public final class ListMenu {
          if (center) {
             position += (size - contentSize) / 2;
          } else if (alignEnd) {
-            position = size - contentSize;
+            position += size - contentSize;
          }
 
          size = contentSize;

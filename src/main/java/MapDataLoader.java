@@ -68,7 +68,7 @@ public final class MapDataLoader {
             for (index = 0; index < 21; ++index) {
                 // The length is a signed short, so one blob holds at most 32767 bytes.
                 regionBlobs[index] = new byte[stream.readShort()];
-                stream.read(regionBlobs[index]);
+                stream.readFully(regionBlobs[index]);
             }
 
             regionOffsets = new short[15];
@@ -183,7 +183,7 @@ public final class MapDataLoader {
 
     /**
      * The flag is set before reading, so each region is read at most once until unloadRegion
-     * clears it.
+     * clears it or the read fails.
      */
     private static void loadRegionData(int region) {
         DataInputStream stream;
@@ -282,6 +282,8 @@ public final class MapDataLoader {
                 stream.close();
             }
         } catch (Exception ex) {
+            // A failed read leaves the region unloaded, so a later load tries it again.
+            regionLoaded[region] = false;
             return;
         }
     }
@@ -388,7 +390,7 @@ public final class MapDataLoader {
     /**
      * Returns false if the slot was not visible. Its flag is cleared before the scan so the slot's
      * own mask no longer counts as a user. A tile's type is released only when no visible slot of
-     * any loaded region still masks it.
+     * any loaded region still masks it or another tile of the same object and type.
      */
     private static boolean releaseTiles(int region, int slot) {
         if (tileVisible[region][slot]) {
@@ -399,12 +401,20 @@ public final class MapDataLoader {
                 if ((entity = tileEntity(tile)) != null) {
                     boolean inUse = false;
 
-                    for (int other = 0; other < 21 && !inUse; ++other) {
-                        if (regionLoaded[other]) {
-                            for (int otherSlot = 0; otherSlot < regionMapCounts[other]; ++otherSlot) {
-                                if (tileVisible[other][otherSlot] && BitArrays.getBit(tileMasks[other][otherSlot], tile)) {
-                                    inUse = true;
-                                    break;
+                    // Tiles of the same object and type share what release frees, so each of them
+                    // counts as a user.
+                    for (int same = 0; same < 2657 && !inUse; ++same) {
+                        if (tileIds[same] != tileIds[tile] || tileTypes[same] != tileTypes[tile]) {
+                            continue;
+                        }
+
+                        for (int other = 0; other < 21 && !inUse; ++other) {
+                            if (regionLoaded[other]) {
+                                for (int otherSlot = 0; otherSlot < regionMapCounts[other]; ++otherSlot) {
+                                    if (tileVisible[other][otherSlot] && BitArrays.getBit(tileMasks[other][otherSlot], same)) {
+                                        inUse = true;
+                                        break;
+                                    }
                                 }
                             }
                         }

@@ -40,7 +40,7 @@ public final class MusicPlayer extends SoundManager {
         player = (Player) playersById.get(key);
         if (player == null) {
             player = createPlayer(id);
-            playersById.put(key, player);
+            if (player != null) playersById.put(key, player);
             // Once a player exists, the reader's cached bytes for this id are dropped.
             ResourceReader.removeCached(id);
         }
@@ -67,6 +67,7 @@ public final class MusicPlayer extends SoundManager {
             ds = ResourceReader.openStream(id);
             player = Manager.createPlayer(ds, mime);
         } catch (Exception e) {
+            ResourceReader.closeStream();
         }
         return player;
     }
@@ -143,7 +144,7 @@ public final class MusicPlayer extends SoundManager {
         }
 
         // Only uncached players are closed; cached ones stay for reuse.
-        if (createPlayerEachTime)
+        if (createPlayerEachTime || playersById == null || !playersById.contains(player))
             player.close();
 
         currentPlayer = null;

@@ -614,7 +614,8 @@ public final class ObjectRegistry {
     }
 
     /**
-     * Removes and returns the head, shifting the rest left. Returns -1 on an empty queue.
+     * Removes and returns the head, shifting the rest left. Returns -1 when the queue was empty or
+     * the removed head was its last value (SlotOps then releases the entry).
      */
     public static int popFirst(int idx) {
         int off = idx << 4;
@@ -728,6 +729,8 @@ public final class ObjectRegistry {
     public static int scanAndLink(ScreenObject obj) {
         int type;
         int index = allocate(obj.slotIndex, (type = obj.kind));
+        // With all 64 rows taken the object stays unregistered.
+        if (index == -1) return -1;
 
         int first = LinkTable.getLinkTarget(type);
         for (;;) {

@@ -33,7 +33,7 @@ public final class SoundPlayer extends SoundManager {
             clip = (AudioClip) clipsById.get(key);
             if (clip == null) {
                 clip = createClip(id);
-                clipsById.put(key, clip);
+                if (clip != null) clipsById.put(key, clip);
                 ResourceReader.removeCached(id);
             }
         }

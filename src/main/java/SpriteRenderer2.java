@@ -24,7 +24,7 @@ public final class SpriteRenderer2 {
         // Nothing is drawn when the object has no key 51.
         if ((index = obj.valueOf(51)) != -1) {
             red = SlotReader2.getSlot1(index);
-            green = SlotReader2.getSlot3(index);
+            green = SlotReader2.getSlot2(index);
             blue = SlotReader2.getSlot3(index);
             // Slot 4 only gates drawing; the rectangle size comes from the attribute block.
             if ((size = SlotReader2.getSlot4(index)) > 0) {

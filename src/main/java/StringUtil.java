@@ -30,11 +30,13 @@ public final class StringUtil
 			replace = "";
 		}
 
-		int i;
+		int i = 0;
 
-		while ((i = input.indexOf(match)) != -1)
+		// The search goes on after the inserted text, so a replacement holding the match is kept.
+		while ((i = input.indexOf(match, i)) != -1)
 		{
 			input = input.substring(0, i) + replace + input.substring(i + match.length());
+			i += replace.length();
 		}
 
 		return input;

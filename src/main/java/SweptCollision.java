@@ -67,12 +67,12 @@ public final class SweptCollision
 			}
 		}
 		
-		// The two axis windows must intersect. The later entry time is returned, and a negative
-		// one is returned as its magnitude.
+		// The two axis windows must intersect. The later entry time is returned; a negative one
+		// lies in the past, when the rectangles are moving apart, and is no contact.
 		if( tEntryX <= tExitY && tEntryY <= tExitX )
 		{
 			int tEnter = Math.max( tEntryX, tEntryY );
-			if( tEnter < 0 ) tEnter = -tEnter;
+			if( tEnter < 0 ) return -1;
 			return tEnter;
 		}
 		return -1;

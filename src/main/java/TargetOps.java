@@ -37,7 +37,11 @@ public final class TargetOps
 	 */
 	public static final void closeTarget( ScreenObject o, int i )
 	{
-		int r = o.valueOf( 48 );
+		int r;
+		// Without field 48 nothing is closed.
+		if( ( r = o.valueOf( 48 ) ) == -1 )
+			return;
+		
 		int target = DualSlotSprite.getSlotB( r );
 		// The offset i itself is passed as the slot index, not an attribute value.
 		SpriteSlots.setSlotIndex( target, i );

@@ -70,12 +70,11 @@ public final class TextCache
         }
         else
         {
-            for (int i = 1; i < 3; )
+            for (int i = 0; i < 3; )
             {
                 fonts[i] = new BitmapFont(); i++;
             }
 
-            // fonts[0] must already exist here; only slots 1 and 2 are created above.
             fonts[0].load(33555154, 50332374);
             fonts[1].load(33555156, 50332368);
             fonts[2].load(33555148, 50332369);
@@ -120,7 +119,7 @@ public final class TextCache
 
             if (wdt == 1)
             {
-                cx += cw >> 1;
+                cx = clipX + (cw >> 1);
             }
 
             fonts[fontIdx].drawClipped(

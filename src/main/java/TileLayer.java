@@ -254,7 +254,7 @@ public final class TileLayer
 						}
 						else if( mode == 3 )
 						{
-							if( ( !filterEnabled || isTransparent( fi ) ) && SpriteSlots.currentIndexMode == MapDataLoader.extraFlags[ fi - Mfi_offset ] )
+							if( ( !filterEnabled || isTransparent( fi ) ) && fi >= Mfi_offset && SpriteSlots.currentIndexMode == MapDataLoader.extraFlags[ fi - Mfi_offset ] )
 							{
 								// The selection is stored relative to the layer origin by undoing
 								// the offset.

@@ -161,7 +161,7 @@ public final class TileMap
 					// give offsets 0 and 5.
 					linkData[j + 2] = (short) dataSum; // offset
 
-					input.read(indexData, dataSum, linkData[j + 1]);
+					input.readFully(indexData, dataSum, linkData[j + 1]);
 					dataSum += linkData[j + 1];
 				}
 
@@ -415,8 +415,8 @@ public final class TileMap
 		// moving up
 		if (dy < y)
 		{
-			a2 = ((y) >> 10);
-			b2 = (dy >> 10);
+			a2 = (dy >> 10);
+			b2 = ((y) >> 10);
 
 			collisionFlag = 12;
 			adj = h + 1024;
