@@ -127,8 +127,10 @@ public final class KeyInput
 		
 		labelOk = "OK".toCharArray();
 		
-		new Command( "+", Command.SCREEN, primaryPriority );
-		new Command( "-", Command.SCREEN, secondaryPriority );
+		// A phone that sends the soft keys as commands reaches applyCommandPriority through these.
+		GameEngine.canvas.addCommand( new Command( "+", Command.SCREEN, primaryPriority ) );
+		GameEngine.canvas.addCommand( new Command( "-", Command.SCREEN, secondaryPriority ) );
+		GameEngine.canvas.setCommandListener( GameEngine.canvas );
 	}
 	
 	

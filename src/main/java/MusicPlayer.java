@@ -63,11 +63,16 @@ public final class MusicPlayer extends SoundManager {
         } else {
             mime = "audio/x-wav";
         }
+        ds = null;
         try {
             ds = ResourceReader.openStream(id);
             player = Manager.createPlayer(ds, mime);
         } catch (Exception e) {
-            ResourceReader.closeStream();
+            // A stream that no player took is closed; a missing resource has none to close.
+            try {
+                ds.close();
+            } catch (Exception ignored) {
+            }
         }
         return player;
     }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -118,5 +119,18 @@ public class FrontEndTest extends FromTheMenu {
         Driver.settle();
         assertEquals("Help", ListMenu.getSelectedItem());
         assertEquals(0, GameScreens.stackTop);
+    }
+
+    @Test
+    public void theGameFontsLoadOnTheirOwn() {
+        TextCache.fonts[0] = null;                  // no machine font set up before
+        TextCache.initFonts(true);
+        assertNotNull(TextCache.fonts[0]);
+        assertTrue(TextCache.fonts[0].lineHeight > 0);
+    }
+
+    @Test(timeout = 5000)
+    public void aReplacementMayHoldWhatItReplaces() {
+        assertEquals("Level a%ib", StringUtil.replaceAll("Level %i", "%i", "a%ib"));
     }
 }

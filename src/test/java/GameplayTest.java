@@ -1,11 +1,20 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class GameplayTest {
     static final int HERO = 1, ENEMY = 4, GOAL = 5, TEXT_BOX = 81;
@@ -52,6 +61,17 @@ public class GameplayTest {
         Driver.hold(Driver.LEFT, 4);
         assertTrue(hero.flipped);
         assertTrue(hero.x < x);
+    }
+
+    @Test
+    public void fallingSpeedsUpStepByStep() {
+        ScreenObject hero = hero();
+        int motion = hero.find(3);
+        hero.y -= 3 * 1024;                         // in the air
+        MotionSystem.setSpeedY(motion, 10000);      // just under three quarters of the maximum
+        Driver.step();
+        int speed = MotionSystem.getSpeedY(motion);
+        assertTrue(speed > 10000 && speed < 14000);
     }
 
     @Test
@@ -114,9 +134,25 @@ public class GameplayTest {
         assertNull(Driver.find(TEXT_BOX));          // paged through and closed
     }
 
+    /** Fires the canvas's soft-key command with this label, as a phone that sends commands does. */
+    static void command(String label) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object c : (Vector) commands.invoke(GameEngine.canvas)) {
+            if (label.equals(((Command) c).getLabel())) {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) c, GameEngine.canvas);
+            }
+        }
+    }
+
     @Test
     public void pauseMenuResumesAndQuits() throws Exception {
         Driver.press(Driver.RIGHT_SOFT);
+        Driver.until(32);
+        Driver.choose("Resume");
+        Driver.until(101);
+        command("-");                               // the right soft key as a command
+        Driver.step();
         Driver.until(32);
         Driver.choose("Resume");
         Driver.until(101);
@@ -220,5 +256,66 @@ public class GameplayTest {
         assertEquals(ground - 1024 / 24, TileMap.getHitY());
         assertTrue(!TileMap.sweepVertical(19 * 1024, ground - 2048, 683, 1280, ground + 512));
         assertTrue(TileMap.sweepHorizontal(24 * 1024, 6 * 1024, 683, 1280, 27 * 1024));  // the step
+        assertTrue(TileMap.sweepVertical(5 * 1024, 9 * 1024 - 1, 683, 512, 8 * 1024 - 1)); // rising
+        assertEquals(8 * 1024 + 512, TileMap.getHitY());                // just under the top row
+    }
+
+    @Test
+    public void rectanglesMovingApartNeverMeet() {
+        assertEquals(-1, SweptCollision.sweepRects(0, 0, 10, 10, 20, 20, 10, 10, -200, -200, 0, 0));
+        assertEquals(51, SweptCollision.sweepRects(0, 0, 10, 10, 20, 20, 10, 10, 200, 200, 0, 0));
+    }
+
+    @Test
+    public void anObjectFollowsItsAnchor() {
+        ScreenObject goal = Driver.find(GOAL);
+        int anchor = goal.insert(1);
+        EntityMover.setPosX(anchor, 5000);
+        EntityMover.setAngle(anchor, 3000);
+        EntityMover.setSlot4(anchor, -1);           // the origin
+        Driver.step();
+        assertEquals(5000, goal.x);
+        assertEquals(3000, goal.y);
+        EntityMover.setSlot4(anchor, -3);           // the view's top-left, mirrored with nothing
+        EntityMover.setMirrorFlag(anchor, 1);
+        Driver.step();
+        assertEquals(TileMap.pixelToTile(Camera.getScrollX()) + 5000, goal.x);
+        assertFalse(goal.flipped);
+    }
+
+    @Test
+    public void experienceAndPowerMoveNoMoreThanTheyHold() {
+        ScreenObject hero = hero();
+        ObjectRegistry.releaseEntry(ObjectRegistry.findByType(79));   // no experience bar
+        ObjectRegistry.dispatchTo(hero.slotIndex, 450);               // an enemy beaten
+        for (int i = 0; i < 30; i++) Driver.step();
+        assertTrue(UnitStats.getXp(hero.find(41)) > 0);
+        int power = hero.insert(31);
+        ScreenObject.attributes[power + 1] = 50;    // 50 to move
+        ScreenObject.attributes[power + 2] = 1;     // within 1 ms, less than a tick
+        Driver.step();
+        assertEquals(0, ScreenObject.attributes[power + 1]);
+    }
+
+    @Test
+    public void aFullRegistryLeavesANewObjectOut() {
+        while (ObjectRegistry.count < 64) {
+            ObjectRegistry.scanAndLink(ScreenObject.allocate(HERO, 0, 0));
+        }
+        assertEquals(-1, ObjectRegistry.scanAndLink(ScreenObject.allocate(HERO, 0, 0)));
+    }
+
+    @Test
+    public void aColouredBoxIsFilledInItsColour() {
+        ScreenObject hero = hero();
+        int colour = hero.insert(51), box = hero.insert(53);
+        int[] rgb = {0x12, 0x34, 0x56, 1}, bounds = {0, 0, 4, 4};
+        System.arraycopy(rgb, 0, ScreenObject.attributes, colour + 1, 4);
+        System.arraycopy(bounds, 0, ScreenObject.attributes, box + 1, 4);
+        Image image = Image.createImage(4, 4);
+        SpriteRenderer2.draw(hero, box, image.getGraphics());
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 1, 1, 1, 1);
+        assertEquals(0x123456, pixel[0] & 0xFFFFFF);
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SoundMidp20Test {
     static final int MENU_MUSIC = 0x0B000275, OPTION_SAMPLE = 0x0B000274, EFFECT = 0x0B000276;
+    static final int MISSING = 0x0C0002FF;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -71,6 +72,12 @@ public class SoundMidp20Test {
         }
         SoundManager.releaseSound(EFFECT);
         assertNull(cached(EFFECT));
+        SoundManager.setLoop(EFFECT, true);         // not prepared: made for this play alone
+        Player once = current();
+        SoundManager.stopAll();
+        assertEquals(Player.CLOSED, once.getState());
+        SoundManager.playSound(MISSING);            // a sound that cannot be had
+        assertNull(cached(MISSING));
     }
 
     @Test
