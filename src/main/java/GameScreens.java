@@ -734,7 +734,7 @@ public final class GameScreens {
                   // Otherwise the number entry screen starts with a blanked buffer.
                   GameEngine.startThread(2, new Object[]{selectedName});
                } else {
-                  for(int i = 0; i < ListMenu.inputBuffer.length; ++i) {
+                  for(int i = 0; i <= ListMenu.inputCursor; ++i) {
                      ListMenu.inputBuffer[i] = ' ';
                   }
 

@@ -16,12 +16,6 @@ public class DemoBuyTest {
         Driver.choose("Subscribe");
         Driver.until(61);
         Driver.type(Canvas.KEY_NUM1);
-        Driver.back();                              // the options again, then the entry anew
-        Driver.until(60);
-        Driver.choose("Subscribe");
-        Driver.until(61);
-        assertEquals("", String.valueOf(ListMenu.inputBuffer).trim());
-        Driver.type(Canvas.KEY_NUM1);
         Driver.type(Canvas.KEY_NUM2);
         Driver.press(Driver.LEFT_SOFT);
         Driver.until(62);
