@@ -267,6 +267,20 @@ public class GameplayTest {
     }
 
     @Test
+    public void anAttackMeetsAnEnemyComingAtIt() {
+        ScreenObject hero = hero(), enemy = Driver.find(ENEMY);
+        Driver.press(Driver.FIRE);
+        int attack = hero.find(7), box = SpriteRenderer.getSpriteImage(hero.valueOf(49));
+        int reach = TileMap.pixelToTile(SpriteSlots.getOffsetX(box) + SpriteSlots.getBoundsW(box));
+        enemy.x = hero.x + reach + 200 + ObjectLinks.getNextLink(enemy.find(16)) / 2;
+        enemy.y = hero.y;
+        enemy.flipped = true;                       // it runs at the hero, fast
+        MotionSystem.setSpeedX(enemy.find(3), 20000);
+        CollisionResolver2.resolveCollisions(hero, attack, 50);
+        assertEquals(enemy.slotIndex, CollisionResolver2.getLinkPrev(attack));
+    }
+
+    @Test
     public void anObjectFollowsItsAnchor() {
         ScreenObject goal = Driver.find(GOAL);
         int anchor = goal.insert(1);
