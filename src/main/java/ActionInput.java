@@ -31,7 +31,7 @@ public final class ActionInput {
         int tiY;
         int actualPx;
         int i;
-        if (BitFlags.testBit(BitFlags.flags, 1)) {
+        if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
             // This reduces to the view height. The strip widths are a quarter of the screen
             // height; for example, a height of 320 gives 80 px per strip.
             tiX = Camera.getScreenWidth() - (Camera.getScreenWidth() - Camera.getViewHeight());
@@ -59,14 +59,14 @@ public final class ActionInput {
         if (key == -1) {
             // For kind 81, a whole tap maps to the centre bit set 16777232.
             if (so.kind == 81) {
-                if (BitFlags.testBit(BitFlags.flags, 1)) {
+                if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
                     KeyInput.eventBits |= 16777232;
                     activeFlags = 0;
-                } else if (BitFlags.testBit(BitFlags.flags, 3)) {
+                } else if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_RELEASED)) {
                     KeyInput.releasedBits |= 16777232;
                 }
             } else if (so.kind == 3 || so.kind == 2) {
-                if (BitFlags.testBit(BitFlags.flags, 1)) {
+                if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
                     tiX = TileMap.tileToPixel(so.x) - Camera.getScrollX();
                     tiY = TileMap.tileToPixel(so.y) - Camera.getScrollY();
                     i = so.find(16);
@@ -102,7 +102,7 @@ public final class ActionInput {
                         KeyInput.lastKey = key;
                         KeyInput.lastPressTime = System.currentTimeMillis();
                     }
-                } else if (BitFlags.testBit(BitFlags.flags, 3)) {
+                } else if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_RELEASED)) {
                     // A release moves every held bit from 16 to 268435456 into releasedBits.
                     i = 16;
                     while (i <= 268435456)
@@ -117,12 +117,12 @@ public final class ActionInput {
                 }
             }
         }
-        if (BitFlags.testBit(BitFlags.flags, 1)) {
-            BitFlags.flags = BitFlags.clearBit(BitFlags.flags, 1);
-            BitFlags.flags = BitFlags.setBit(BitFlags.flags, 2);
-        } else if (BitFlags.testBit(BitFlags.flags, 3)) {
-            BitFlags.flags = BitFlags.clearBit(BitFlags.flags, 3);
-            BitFlags.flags = BitFlags.clearBit(BitFlags.flags, 2);
+        if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
+            BitFlags.flags = BitFlags.clearBit(BitFlags.flags, BitFlags.POINTER_PRESSED);
+            BitFlags.flags = BitFlags.setBit(BitFlags.flags, BitFlags.POINTER_DOWN);
+        } else if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_RELEASED)) {
+            BitFlags.flags = BitFlags.clearBit(BitFlags.flags, BitFlags.POINTER_RELEASED);
+            BitFlags.flags = BitFlags.clearBit(BitFlags.flags, BitFlags.POINTER_DOWN);
         }
         if (KeyInput.eventBits != 0 || KeyInput.releasedBits != 0) {
             // Bit 16 << n sets state 144 + n, for n from 0 to 24. A bit that is already active

@@ -14,7 +14,7 @@ public final class AudioPlayer extends SoundManager {
      * Builds and caches one clip per nonzero id, unless a player is made on each play. The
      * reader's copy of the entry is dropped once the clip is cached.
      */
-    public final void startPlayback(int id) {
+    public final void preparePlayer(int id) {
         if (createPlayerEachTime) {
             return;
         }
@@ -49,13 +49,13 @@ public final class AudioPlayer extends SoundManager {
         return clip;
     }
 
-    public final void applyLoop(int id, boolean loop) {
+    public final void play(int id, boolean loop) {
         if (soundEnabled && id != 0) {
-            setMuted(id, loop);
+            startSound(id, loop);
         }
     }
 
-    public final void applyMute(int id, boolean loop) {
+    public final void start(int id, boolean loop) {
         if (soundEnabled && id != 0) {
             // Looping is requested only while looping is enabled.
             if (loop && !looping) loop = false;
@@ -76,15 +76,15 @@ public final class AudioPlayer extends SoundManager {
         }
     }
 
-    public final void releaseAll() {
+    public final void stopCurrent() {
         Player.stop();
     }
 
-    public final void stopPlayback(int id) {
-        if (!musicEnabled) {
+    public final void startVibration(int duration) {
+        if (!vibrationEnabled) {
             return;
         }
-        Vibrator.vibrate(id / 1);
+        Vibrator.vibrate(duration);
     }
 
     public final void releasePlayer(int id) {
@@ -96,9 +96,9 @@ public final class AudioPlayer extends SoundManager {
     /**
      * Sets the exit URI and then ends the MIDlet. Failures are ignored.
      */
-    public final void initPlayer(MIDlet midlet, String uri) {
+    public final void openLink(MIDlet midlet, String url) {
         try {
-            com.sprintpcs.util.System.setExitURI(uri);
+            com.sprintpcs.util.System.setExitURI(url);
             midlet.notifyDestroyed();
         } catch (Exception e) {
         }

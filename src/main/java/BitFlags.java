@@ -1,8 +1,8 @@
 public final class BitFlags {
 
-    private static final int BIT_FLAG_2 = 2;
-    private static final int BIT_FLAG_1 = 1;
-    private static final int BIT_FLAG_3 = 3;
+    public static final int POINTER_DOWN = 2;
+    public static final int POINTER_PRESSED = 1;
+    public static final int POINTER_RELEASED = 3;
     public static int lastX;
     public static int lastY;
     public static int flags;
@@ -29,25 +29,25 @@ public final class BitFlags {
     }
 
     /**
-     * Each mark records the latest position whatever its type. The bits accumulate and are never
+     * Each mark records the latest pointer position whatever its type. The bits accumulate and are never
      * cleared in this class.
      */
-    public static void markType2(int x, int y) {
+    public static void markDragged(int x, int y) {
         lastX = x;
         lastY = y;
-        flags = setBit(flags, BIT_FLAG_2);
+        flags = setBit(flags, POINTER_DOWN);
     }
 
-    public static void markType1(int x, int y) {
+    public static void markPressed(int x, int y) {
         lastX = x;
         lastY = y;
-        flags = setBit(flags, BIT_FLAG_1);
+        flags = setBit(flags, POINTER_PRESSED);
     }
 
-    public static void markType3(int x, int y) {
+    public static void markReleased(int x, int y) {
         lastX = x;
         lastY = y;
-        flags = setBit(flags, BIT_FLAG_3);
+        flags = setBit(flags, POINTER_RELEASED);
     }
 
 }

@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     public static void launchPlatformLink(MIDlet mid, String key) {
         try {
-            SoundManager.initSoundManager(mid, key);
+            SoundManager.openPlatformLink(mid, key);
         } catch (Exception e) {}
     }
 
@@ -60,17 +60,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     /**
-     * Pointer drag, press and release are recorded as types 2, 1 and 3 at the pointer position.
+     * Pointer drag, press and release are recorded at the pointer position.
      */
     public final void pointerDragged(int x, int y) {
-        BitFlags.markType2(x, y);
+        BitFlags.markDragged(x, y);
     }
 
     public final void pointerPressed(int x, int y) {
-        BitFlags.markType1(x, y);
+        BitFlags.markPressed(x, y);
     }
 
     public final void pointerReleased(int x, int y) {
-        BitFlags.markType3(x, y);
+        BitFlags.markReleased(x, y);
     }
 }

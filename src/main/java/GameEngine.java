@@ -162,9 +162,9 @@ public final class GameEngine {
     }
 
     /**
-     * The record layout is music and level reached (booleans), then level and level kind (bytes),
-     * and must match saveSettings. A read failure deletes the store and throws. With no store,
-     * music stays off.
+     * The record layout is vibration and level reached (booleans), then level and level kind
+     * (bytes), and must match saveSettings. A read failure deletes the store and throws. With no
+     * store, vibration stays off.
      */
     public static void loadSettings() {
         boolean flag = false;
@@ -172,7 +172,7 @@ public final class GameEngine {
             try {
                 byte[] data = RecordStoreAccess.readRecord(0, 1);
                 DataInputStream ds;
-                SoundManager.musicEnabled = (ds = new DataInputStream(
+                SoundManager.vibrationEnabled = (ds = new DataInputStream(
                         new ByteArrayInputStream(data))).readBoolean();
                 LevelState.levelLoaded = ds.readBoolean();
                 LevelState.level = ds.readByte();
@@ -184,7 +184,7 @@ public final class GameEngine {
             }
         }
         if (!(flag)) {
-            SoundManager.musicEnabled = false;
+            SoundManager.vibrationEnabled = false;
         }
         if (demoEnabled) {
             if (RecordStoreAccess.hasStore(2)) {
@@ -205,7 +205,7 @@ public final class GameEngine {
         try {
             ByteArrayOutputStream bs = new ByteArrayOutputStream(512);
             DataOutputStream ds;
-            (ds = new DataOutputStream(bs)).writeBoolean(SoundManager.musicEnabled);
+            (ds = new DataOutputStream(bs)).writeBoolean(SoundManager.vibrationEnabled);
             ds.writeBoolean(LevelState.levelLoaded);
             ds.writeByte(LevelState.level);
             ds.writeByte(LevelState.levelKind);

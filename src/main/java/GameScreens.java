@@ -210,7 +210,7 @@ public final class GameScreens {
             wobbleAmplitude = (GameEngine.canvasHeight - imageHeight) / 2;
             startX = (GameEngine.canvasWidth - backgroundSprite.getWidth()) / 2;
             startY = wobbleAmplitude;
-            SoundManager.setLoop(184550003, false);
+            SoundManager.playSound(184550003, false);
             break;
          case 10:
             elapsed = 0;
@@ -605,15 +605,15 @@ public final class GameScreens {
                // meter is showing.
                powerMeter.clearState(elapsedMs);
                // a tap on the left or right half of the screen acts like the matching key
-               if (BitFlags.testBit(BitFlags.flags, 1)) {
+               if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
                   if (ListMenu.contains(BitFlags.lastX, BitFlags.lastY, 0, 0, GameEngine.canvasWidth >> 1, GameEngine.canvasHeight - KeyInput.softKeyImages[0].getHeight())) {
-                     BitFlags.flags = BitFlags.clearBit(BitFlags.flags, 1);
+                     BitFlags.flags = BitFlags.clearBit(BitFlags.flags, BitFlags.POINTER_PRESSED);
                      KeyInput.pendingKeys |= 64;
                      return;
                   }
 
                   if (ListMenu.contains(BitFlags.lastX, BitFlags.lastY, GameEngine.canvasWidth >> 1, 0, GameEngine.canvasWidth >> 1, GameEngine.canvasHeight - KeyInput.softKeyImages[0].getHeight())) {
-                     BitFlags.flags = BitFlags.clearBit(BitFlags.flags, 1);
+                     BitFlags.flags = BitFlags.clearBit(BitFlags.flags, BitFlags.POINTER_PRESSED);
                      KeyInput.pendingKeys |= 32;
                   }
                }
@@ -800,10 +800,10 @@ public final class GameScreens {
             break;
          case 7:
          case 8:
-            // State 7 is the dialog's yes and 8 its no. Yes turns sound on and music off.
+            // State 7 is the dialog's yes and 8 its no. Yes turns sound on and vibration off.
             SoundManager.soundEnabled = confirmed;
             if (confirmed) {
-               SoundManager.musicEnabled = false;
+               SoundManager.vibrationEnabled = false;
             }
 
             nextState = 9;
@@ -879,7 +879,7 @@ public final class GameScreens {
             break;
          case 21:
             nextState = 23;
-            SoundManager.setLoop(184550005, false);
+            SoundManager.playSound(184550005, false);
             break;
          case 23:
             progressBar.clearState(elapsedMs);
@@ -1073,29 +1073,29 @@ public final class GameScreens {
    }
 
    /**
-    * Option 0 toggles sound and turns music off. Option 1 turns sound off and toggles music. At
+    * Option 0 toggles sound and turns vibration off. Option 1 turns sound off and toggles vibration. At
     * most one of the two is on afterwards.
     */
    private static void toggleOption(int option) {
-      boolean musicOn;
+      boolean vibrationOn;
       if (option == 0) {
          SoundManager.soundEnabled = !SoundManager.soundEnabled;
-         musicOn = false;
+         vibrationOn = false;
       } else {
          SoundManager.soundEnabled = false;
-         if (!SoundManager.musicEnabled) {
-            musicOn = true;
+         if (!SoundManager.vibrationEnabled) {
+            vibrationOn = true;
          } else {
-            musicOn = false;
+            vibrationOn = false;
          }
       }
 
-      SoundManager.musicEnabled = musicOn;
+      SoundManager.vibrationEnabled = vibrationOn;
       if (SoundManager.soundEnabled) {
-         SoundManager.setLoop(184550004, false);
-      } else if (SoundManager.musicEnabled) {
+         SoundManager.playSound(184550004, false);
+      } else if (SoundManager.vibrationEnabled) {
          SoundManager.stopAll();
-         SoundManager.stopSound(400);
+         SoundManager.vibrate(400);
       } else {
          SoundManager.stopAll();
       }
@@ -1106,7 +1106,7 @@ public final class GameScreens {
       menuItems.removeAllElements();
       menuItems.addElement(ResourceReader.getString(570360483) + " " + (SoundManager.soundEnabled ? ResourceReader.getString(570360485) : ResourceReader.getString(570360486)));
       if (!GameEngine.noVibration) {
-         menuItems.addElement(ResourceReader.getString(570360484) + " " + (SoundManager.musicEnabled ? ResourceReader.getString(570360485) : ResourceReader.getString(570360486)));
+         menuItems.addElement(ResourceReader.getString(570360484) + " " + (SoundManager.vibrationEnabled ? ResourceReader.getString(570360485) : ResourceReader.getString(570360486)));
       }
 
       // The entry leading to the reset prompt (46, then 41) is hidden when options were opened
@@ -1124,7 +1124,7 @@ public final class GameScreens {
       confirmItems = new String[]{ResourceReader.getString(570360466), ResourceReader.getString(570360465)};
       backgroundSprite = new PackedImage(ResourceLoader.loadResource(33555159));
       ResourceReader.removeCached(33555159);
-      SoundManager.playSound(184550003);
+      SoundManager.prepareSound(184550003);
       KeyInput.labelOk = ResourceReader.getString(570360468).toCharArray();
       KeyInput.labelRight = ResourceReader.getString(570360469).toCharArray();
       KeyInput.labelLeft = ResourceReader.getString(570360467).toCharArray();
@@ -1150,7 +1150,7 @@ public final class GameScreens {
       preloadIds = ResourceReader.readIntArray(622068424);
 
       for(int i = 0; i < preloadIds.length; ++i) {
-         SoundManager.playSound(preloadIds[i]);
+         SoundManager.prepareSound(preloadIds[i]);
       }
 
       ResourceReader.cacheDisabled = false;

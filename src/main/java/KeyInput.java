@@ -421,11 +421,11 @@ public final class KeyInput
 				// Bit 1 of BitFlags.flags marks an unhandled tap. Clearing it on a hit makes one
 				// tap fire once. The hit area is the bottom-left half of the width, as tall as the
 				// image.
-				if( BitFlags.testBit( BitFlags.flags, 1 ) &&
+				if( BitFlags.testBit( BitFlags.flags, BitFlags.POINTER_PRESSED ) &&
 					ListMenu.contains( BitFlags.lastX, BitFlags.lastY, 0, GameEngine.canvasHeight - softKeyImages[ i ].getHeight(), GameEngine.canvasWidth >> 1, softKeyImages[ i ].getHeight()
 				  ) )
 				{
-					BitFlags.flags = BitFlags.clearBit( BitFlags.flags, 1 );
+					BitFlags.flags = BitFlags.clearBit( BitFlags.flags, BitFlags.POINTER_PRESSED );
 					// 0x400010 is the soft bit 0x400000 plus bit 0x10.
 					final int key = swapSoftKeys ? 0xA00000 : 0x400010;
 					
@@ -442,11 +442,11 @@ public final class KeyInput
 				);
 				
 				// The hit area is the right half of the width at the same height.
-				if( BitFlags.testBit( BitFlags.flags, 1 ) &&
+				if( BitFlags.testBit( BitFlags.flags, BitFlags.POINTER_PRESSED ) &&
 					ListMenu.contains( BitFlags.lastX, BitFlags.lastY, GameEngine.canvasWidth  >> 1, GameEngine.canvasHeight - softKeyImages[ i ].getHeight(), GameEngine.canvasWidth  >> 1, softKeyImages[ i ].getHeight()
 				  ) )
 				{
-					BitFlags.flags = BitFlags.clearBit( BitFlags.flags, 1 );
+					BitFlags.flags = BitFlags.clearBit( BitFlags.flags, BitFlags.POINTER_PRESSED );
 					final int key = swapSoftKeys ? 0x400010 : 0xA00000;
 					
 					pendingKeys |= key;

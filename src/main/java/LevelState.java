@@ -28,12 +28,12 @@ public final class LevelState {
     }
   }
 
-  public static final boolean isMusicOn() {
+  public static final boolean isSoundOn() {
     return SoundManager.soundEnabled;
   }
 
-  public static final boolean isSfxOn() {
-    return SoundManager.musicEnabled;
+  public static final boolean isVibrationOn() {
+    return SoundManager.vibrationEnabled;
   }
 
   /**

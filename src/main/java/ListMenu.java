@@ -366,7 +366,7 @@ public final class ListMenu {
                   BitFlags.flags = 0;
                }
 
-               if (BitFlags.testBit(BitFlags.flags, 1)) {
+               if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
                   mode = 5;
                   BitFlags.flags = 0;
                   break;
@@ -505,7 +505,7 @@ public final class ListMenu {
    }
 
    private static void handleScroll(int y, boolean up) {
-      if (BitFlags.testBit(BitFlags.flags, 1)) {
+      if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
          int offset = 0;
          int span = cursorMargin << 1;
          if (up) {
@@ -515,7 +515,7 @@ public final class ListMenu {
          }
 
          if (contains(BitFlags.lastX, BitFlags.lastY, 0, y + offset, GameEngine.canvasWidth, span)) {
-            BitFlags.flags = BitFlags.clearBit(BitFlags.flags, 1);
+            BitFlags.flags = BitFlags.clearBit(BitFlags.flags, BitFlags.POINTER_PRESSED);
             if (up) {
                KeyInput.pendingKeys |= 256;
             } else {
@@ -539,7 +539,7 @@ public final class ListMenu {
       int indent = (width - textWidth) / 2;
 
       for (int row = firstVisible; row < firstVisible + visibleCount; row++) {
-         if (BitFlags.testBit(BitFlags.flags, 1)) {
+         if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
             boolean hit = false;
             if (hasCursor() && isActive()) {
                int left = GameEngine.canvasWidth - cursorHeight >> 1;
@@ -555,7 +555,7 @@ public final class ListMenu {
             }
 
             if (hit) {
-               BitFlags.flags = BitFlags.clearBit(BitFlags.flags, 1);
+               BitFlags.flags = BitFlags.clearBit(BitFlags.flags, BitFlags.POINTER_PRESSED);
             }
          }
 

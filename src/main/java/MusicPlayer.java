@@ -20,7 +20,7 @@ public final class MusicPlayer extends SoundManager {
      *
      * @param id the resource index (type bits: 0x0B=MIDI, 0x0A=MPEG, else WAV)
      */
-    public final void startPlayback(int id) {
+    public final void preparePlayer(int id) {
         Player player;
         Integer key;
 
@@ -78,14 +78,14 @@ public final class MusicPlayer extends SoundManager {
     }
 
     /**
-     * Forwards the request to setMuted when sound is enabled.
+     * Forwards the request to startSound when sound is enabled.
      *
      * @param id   resource id
-     * @param mute flag passed to setMuted
+     * @param loop flag passed to startSound
      */
-    public final void applyLoop(int id, boolean mute) {
+    public final void play(int id, boolean loop) {
         if (soundEnabled && id != 0) {
-            setMuted(id, mute);
+            startSound(id, loop);
         }
     }
 
@@ -93,16 +93,16 @@ public final class MusicPlayer extends SoundManager {
      * Stops current playback and plays a resource, looping if requested and allowed.
      *
      * @param id   resource id
-     * @param mute whether to loop
+     * @param loop whether to loop
      */
-    public final void applyMute(int id, boolean mute) {
+    public final void start(int id, boolean loop) {
         Player player;
         Integer key;
 
         if (soundEnabled && id != 0) {
             // A loop request is ignored unless looping is enabled.
-            if (mute && !looping) {
-                mute = false;
+            if (loop && !looping) {
+                loop = false;
             }
 
             // Stopping first keeps a single current player.
@@ -122,7 +122,7 @@ public final class MusicPlayer extends SoundManager {
             currentPlayer = player;
 
             try {
-                if (mute) {
+                if (loop) {
                     // A loop count of -1 repeats indefinitely.
                     player.setLoopCount(-1);
                 }
@@ -136,7 +136,7 @@ public final class MusicPlayer extends SoundManager {
     /**
      * Stops and deallocates the current player.
      */
-    public final void releaseAll() {
+    public final void stopCurrent() {
         Player player = currentPlayer;
 
         if (player == null)
@@ -160,11 +160,11 @@ public final class MusicPlayer extends SoundManager {
      *
      * @param duration vibration length
      */
-    public final void stopPlayback(int duration) {
-        if (!musicEnabled)
+    public final void startVibration(int duration) {
+        if (!vibrationEnabled)
             return;
 
-        GameEngine.display.vibrate(duration / 1);
+        GameEngine.display.vibrate(duration);
     }
 
     /**
@@ -195,7 +195,7 @@ public final class MusicPlayer extends SoundManager {
      * @param midlet parent MIDlet
      * @param url    target URL
      */
-    public final void initPlayer(MIDlet midlet, String url) {
+    public final void openLink(MIDlet midlet, String url) {
         try {
             midlet.platformRequest(url);
             // If platformRequest throws, the MIDlet is not destroyed.

@@ -194,11 +194,11 @@ public final class SlotLayoutTable {
         offsets[38] = (short) (offsets[37] + 20 * 3);
         sizes[37] = 4;
         sizes[93] = 3;
-        limits[37] = (short) CooldownCheck.fieldBase;
+        limits[37] = (short) SoundEffect.fieldBase;
         offsets[39] = (short) (offsets[38] + 10 * 4);
         sizes[38] = 4;
         sizes[94] = 3;
-        limits[38] = (short) FlagUpdater.flagBase;
+        limits[38] = (short) VibrationEffect.flagBase;
         offsets[40] = (short) (offsets[39] + 15 * 2);
         sizes[39] = 3;
         sizes[95] = 2;
@@ -482,10 +482,10 @@ public final class SlotLayoutTable {
                 case 36:
                     break;
                 case 37:
-                    CooldownCheck.handleAction(obj, i);
+                    SoundEffect.update(obj, i);
                     break;
                 case 38:
-                    FlagUpdater.applyIfReady(obj, i);
+                    VibrationEffect.update(obj, i);
                     break;
                 case 39:
                     CounterOps2.checkCounterLimit(obj, i);
@@ -610,10 +610,10 @@ public final class SlotLayoutTable {
                     TimerState.resetState(i);
                     break;
                 case 37:
-                    CooldownCheck.updateCooldown(i);
+                    SoundEffect.start(i);
                     break;
                 case 38:
-                    FlagUpdater.update(i);
+                    VibrationEffect.start(i);
                     break;
                 case 39:
                     CounterOps2.advanceCounter(obj, i);
@@ -667,7 +667,7 @@ public final class SlotLayoutTable {
                     ObjectEffects.applyScale(obj, i);
                     break;
                 case 37:
-                    CooldownCheck.resetAction(i);
+                    SoundEffect.release(i);
                     break;
                 case 47:
                     SpriteHandle.releaseSprite(i);

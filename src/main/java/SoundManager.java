@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 public abstract class SoundManager
 {
     public static boolean soundEnabled = true;
-    public static boolean musicEnabled = true;
+    public static boolean vibrationEnabled = true;
     public static boolean looping = true;
     public static boolean createPlayerEachTime = false;
     private static SoundManager impl = null;
@@ -59,73 +59,73 @@ public abstract class SoundManager
         }
     }
 
-    public abstract void startPlayback(int slot);
+    public abstract void preparePlayer(int id);
 
-    public static void playSound(int slot)
+    public static void prepareSound(int id)
     {
         if (impl != null)
         {
-            impl.startPlayback(slot);
+            impl.preparePlayer(id);
         }
     }
 
-    public abstract void applyLoop(int slot, boolean loop);
+    public abstract void play(int id, boolean loop);
 
-    public static void setLoop(int slot, boolean loop)
+    public static void playSound(int id, boolean loop)
     {
         if (impl != null)
         {
-            impl.applyLoop(slot, loop);
+            impl.play(id, loop);
         }
     }
 
-    public abstract void applyMute(int slot, boolean mute);
+    public abstract void start(int id, boolean loop);
 
-    public static void setMuted(int slot, boolean mute)
+    public static void startSound(int id, boolean loop)
     {
         if (impl != null)
         {
-            impl.applyMute(slot, mute);
+            impl.start(id, loop);
         }
     }
 
-    public abstract void releaseAll();
+    public abstract void stopCurrent();
 
     public static void stopAll()
     {
         if (impl != null)
         {
-            impl.releaseAll();
+            impl.stopCurrent();
         }
     }
 
-    public abstract void stopPlayback(int slot);
+    public abstract void startVibration(int duration);
 
-    public static void stopSound(int slot)
+    public static void vibrate(int duration)
     {
         if (impl != null)
         {
-            impl.stopPlayback(slot);
+            impl.startVibration(duration);
         }
     }
 
-    public abstract void releasePlayer(int slot);
+    public abstract void releasePlayer(int id);
 
-    public static void releaseSound(int slot)
+    public static void releaseSound(int id)
     {
         if (impl != null)
         {
-            impl.releasePlayer(slot);
+            impl.releasePlayer(id);
         }
     }
 
-    public abstract void initPlayer(MIDlet ref, String cfgPrefix);
+    public abstract void openLink(MIDlet midlet, String url);
 
-    public static void initSoundManager(MIDlet ref, String cfgPrefix)
+    public static void openPlatformLink(MIDlet midlet, String url)
     {
         if (impl != null)
         {
-            impl.initPlayer(ref, cfgPrefix);
+            impl.openLink(midlet, url);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class SoundPlayer extends SoundManager {
      *
      * @param id audio resource index
      */
-    public final void startPlayback(int id) {
+    public final void preparePlayer(int id) {
         Integer key;
         AudioClip clip;
 
@@ -74,14 +74,14 @@ public final class SoundPlayer extends SoundManager {
     }
 
     /**
-     * Forwards the request to setMuted when sound is enabled.
+     * Forwards the request to startSound when sound is enabled.
      *
      * @param id   audio resource id
-     * @param mute flag passed to setMuted
+     * @param loop flag passed to startSound
      */
-    public final void applyLoop(int id, boolean mute) {
+    public final void play(int id, boolean loop) {
         if (soundEnabled && id != 0) {
-            setMuted(id, mute);
+            startSound(id, loop);
         }
     }
 
@@ -91,15 +91,15 @@ public final class SoundPlayer extends SoundManager {
      * Stops any clip first via stopAll.
      *
      * @param id   sound id
-     * @param mute when true play in a loop
+     * @param loop when true play in a loop
      */
-    public final void applyMute(int id, boolean mute) {
+    public final void start(int id, boolean loop) {
         AudioClip clip;
         int times;
 
         if (soundEnabled && id != 0) {
-            if (mute && !looping) {
-                mute = false;
+            if (loop && !looping) {
+                loop = false;
             }
 
             stopAll();
@@ -115,7 +115,7 @@ public final class SoundPlayer extends SoundManager {
 
             currentClip = clip;
             // A loop request plays 255 times; otherwise the clip plays once.
-            times = mute ? 255 : 1;
+            times = loop ? 255 : 1;
 
             try {
                 // A null clip throws here and is caught, so nothing plays.
@@ -128,7 +128,7 @@ public final class SoundPlayer extends SoundManager {
     /**
      * Stops the currently playing clip.
      */
-    public final void releaseAll() {
+    public final void stopCurrent() {
         if (currentClip == null)
             return;
         try {
@@ -144,10 +144,10 @@ public final class SoundPlayer extends SoundManager {
      *
      * @param duration vibration length
      */
-    public final void stopPlayback(int duration) {
-        if (!musicEnabled) return;
-        // Vibration is gated by musicEnabled; duration passes through unchanged.
-        Vibration.start(duration / 1, 4);
+    public final void startVibration(int duration) {
+        if (!vibrationEnabled) return;
+        // Vibration is gated by vibrationEnabled.
+        Vibration.start(duration, 4);
     }
 
     /**
@@ -170,7 +170,7 @@ public final class SoundPlayer extends SoundManager {
      * @param midlet MIDlet reference
      * @param url    target URL
      */
-    public final void initPlayer(MIDlet midlet, String url) {
+    public final void openLink(MIDlet midlet, String url) {
         try {
             // If platformRequest throws, the MIDlet is not destroyed.
             midlet.platformRequest(url);

@@ -66,7 +66,7 @@ public class FrontEndTest extends FromTheMenu {
         assertTrue(SoundManager.soundEnabled);
         Driver.choose("Vibration Off");
         assertFalse(SoundManager.soundEnabled);
-        assertTrue(SoundManager.musicEnabled);
+        assertTrue(SoundManager.vibrationEnabled);
         Driver.choose("Reset Progress");
         Driver.until(46);
         Driver.press(Driver.FIRE);

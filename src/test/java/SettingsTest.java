@@ -12,19 +12,19 @@ public class SettingsTest {
 
     @Test
     public void savedSettingsComeBackAtTheNextStart() {
-        SoundManager.musicEnabled = true;
+        SoundManager.vibrationEnabled = true;
         LevelState.levelLoaded = true;
         LevelState.level = 5;
         LevelState.levelKind = 1;
         GameEngine.saveSettings();
 
-        SoundManager.musicEnabled = false;
+        SoundManager.vibrationEnabled = false;
         LevelState.levelLoaded = false;
         LevelState.level = 0;
         LevelState.levelKind = 0;
         GameEngine.loadSettings();
 
-        assertTrue(SoundManager.musicEnabled);
+        assertTrue(SoundManager.vibrationEnabled);
         assertTrue(LevelState.isLevelLoaded());
         assertEquals(5, LevelState.getLevel());
         assertEquals(1, LevelState.getLevelKind());

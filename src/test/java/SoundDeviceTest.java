@@ -15,7 +15,7 @@ abstract class SoundDeviceTest {
         Driver.until(33);
         Driver.choose("Yes");
         Driver.until(22);
-        SoundManager.playSound(0x0C0002FF);         // a sound that cannot be had is not kept
+        SoundManager.prepareSound(0x0C0002FF);         // a sound that cannot be had is not kept
     }
 
     /** Runs the options: vibration on (a test buzz), then sound on (the option sample). */

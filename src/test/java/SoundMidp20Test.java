@@ -49,7 +49,7 @@ public class SoundMidp20Test {
         Driver.until(27);
         Driver.choose("Sound On");                 // off: everything stops
         assertNull(current());
-        SoundManager.setLoop(MENU_MUSIC, false);
+        SoundManager.playSound(MENU_MUSIC, false);
         assertNull(current());
         Driver.choose("Sound Off");                // on again: the option sample plays
         assertSame(cached(OPTION_SAMPLE), current());
@@ -61,9 +61,9 @@ public class SoundMidp20Test {
     public void playersMadeEachTimeAreClosedWhenDone() throws Exception {
         SoundManager.createPlayerEachTime = true;
         try {
-            SoundManager.setLoop(EFFECT, true);
+            SoundManager.playSound(EFFECT, true);
             Player first = current();
-            SoundManager.setLoop(EFFECT, true);
+            SoundManager.playSound(EFFECT, true);
             assertNotSame(first, current());
             assertEquals(Player.CLOSED, first.getState());
             assertNotSame(cached(EFFECT), current());
@@ -72,11 +72,11 @@ public class SoundMidp20Test {
         }
         SoundManager.releaseSound(EFFECT);
         assertNull(cached(EFFECT));
-        SoundManager.setLoop(EFFECT, true);         // not prepared: made for this play alone
+        SoundManager.playSound(EFFECT, true);         // not prepared: made for this play alone
         Player once = current();
         SoundManager.stopAll();
         assertEquals(Player.CLOSED, once.getState());
-        SoundManager.playSound(MISSING);            // a sound that cannot be had
+        SoundManager.prepareSound(MISSING);            // a sound that cannot be had
         assertNull(cached(MISSING));
     }
 
