@@ -1,6 +1,6 @@
 public final class ActionChecker {
 
-    public final static int base = ScreenObject.BASE_SIZE;
+    public final static int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * Does nothing, not even removing type 32, unless a type-29 record exists.

@@ -2,10 +2,10 @@
  * Countdown delay that fires an action (key input or dispatch) then removes itself.
  */
 public final class ActionDelay {
-    public static final int sourceId;
+    public static final int updateLimit;
 
     static {
-        sourceId = ScreenObject.BASE_SIZE;
+        updateLimit = ScreenObject.BASE_SIZE;
     }
 
     // If ActionInput is active: subtracts delta from the remaining delay and writes it back while positive;

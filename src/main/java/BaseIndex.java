@@ -3,5 +3,5 @@ public final class BaseIndex {
     /**
      * Used as limits[19] in SlotLayoutTable, where it is cast to short.
      */
-    public final static int base = ScreenObject.BASE_SIZE;;
+    public final static int updateLimit = ScreenObject.BASE_SIZE;
 }

@@ -2,5 +2,5 @@ public final class BaseIndexHolder {
     /**
      * Exposes BASE_SIZE under another name and holds no state.
      */
-    public static final int baseIndex = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 }

@@ -1,5 +1,5 @@
 public final class BoundsClamp {
-    public static final int clampKind = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * Position is bottom centre, so the box spans x±w/2 horizontally and y-h to y vertically.

@@ -1,6 +1,6 @@
 public final class ChargeMover {
 
-  public static final int auxIndex = ScreenObject.HALF_SIZE;
+  public static final int updateLimit = ScreenObject.HALF_SIZE;
 
   /**
    * Accelerates this object along y up to a maximum speed, settles it on the

@@ -1,6 +1,6 @@
 public final class CollisionResolver {
 
-    public static final int kind = ScreenObject.HALF_SIZE;
+    public static final int updateLimit = ScreenObject.HALF_SIZE;
 
     /**
      * Checks obj against rows of the type stored at ref + 1 and reacts only to the first hit.

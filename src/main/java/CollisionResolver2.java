@@ -1,5 +1,5 @@
 public final class CollisionResolver2 {
-    public static final int spriteKind = ScreenObject.HALF_SIZE;
+    public static final int updateLimit = ScreenObject.HALF_SIZE;
 
     /**
      * Scans every object of the class stored in the next-link field and sweeps its box against

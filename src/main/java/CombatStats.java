@@ -2,7 +2,7 @@
  * Gauge bookkeeping over ScreenObject.attributes at baseOffset + 1 to + 20.
  */
 public final class CombatStats {
-    public static final int offset = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * Clears both counters and sets the tier to 1.

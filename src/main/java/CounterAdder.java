@@ -1,5 +1,5 @@
 public final class CounterAdder {
-    public static final int counterKind = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     public static final void addToCounter(ScreenObject obj, int off, int addTicks) {
         int c = obj.find(29);

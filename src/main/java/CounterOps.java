@@ -7,7 +7,7 @@
  */
 public final class CounterOps
 {
-	public static final int stateSlot = ScreenObject.BASE_SIZE;
+	public static final int updateLimit = ScreenObject.BASE_SIZE;
 	
 	
 	/**

@@ -1,9 +1,9 @@
 public final class CounterOps2 {
 
-    public static final int fieldBase;
+    public static final int updateLimit;
 
     static {
-        fieldBase = ScreenObject.BASE_SIZE;
+        updateLimit = ScreenObject.BASE_SIZE;
     }
 
 

@@ -1,6 +1,6 @@
 public final class CounterStepOps
 {
-	public static final int stateSlot = ScreenObject.BASE_SIZE;
+	public static final int updateLimit = ScreenObject.BASE_SIZE;
 
 	/**
 	 * Raises the value of field 12 by {@code arg1 * n >> 10} while it is

@@ -1,5 +1,5 @@
 public final class EntityMover {
-    public static final int entityKind = ScreenObject.HALF_SIZE;
+    public static final int updateLimit = ScreenObject.HALF_SIZE;
 
     /**
      * Anchor is chosen by field 4: -1 is the origin, -2 is the view's bottom centre, -3 is the

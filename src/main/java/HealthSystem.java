@@ -1,5 +1,5 @@
 public final class HealthSystem {
-    public static final int healthKind = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * Mode 15 uses this object's own fields, and other modes use the DamageOverTime fields. Each

@@ -1,8 +1,8 @@
 public final class ItemActionSelector {
-    public static final int fieldBaseB;
+    public static final int updateLimit;
 
     static {
-        fieldBaseB = ScreenObject.HALF_SIZE;
+        updateLimit = ScreenObject.HALF_SIZE;
     }
 
 

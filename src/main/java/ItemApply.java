@@ -1,6 +1,6 @@
 public final class ItemApply {
 
-    public static final int slotBase = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * Key 31 is removed when the object has no entry 12.

@@ -1,6 +1,6 @@
 public final class ItemUpgrade {
 
-    public static final int slotBase = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * A positive stored count raises the active level. The first activation (level 1) only removes

@@ -6,7 +6,7 @@
 */
 public final class LeapAction {
 
-  public static final int baseIndex = ScreenObject.BASE_SIZE;
+  public static final int updateLimit = ScreenObject.BASE_SIZE;
 
   /**
    * Clears the stored step that the hit-rejection test in leapToTarget compares against.

@@ -1,5 +1,5 @@
 public final class MotionSystem {
-    public static final int motionTypeId = ScreenObject.SIZE_COPY;
+    public static final int updateLimit = ScreenObject.SIZE_COPY;
 
     /**
      * Speeds are in 1/1024 units. Speed 2048 over delta 5 moves 10.

@@ -3,10 +3,10 @@
  */
 public final class NpcMovement {
 
-    public static final int fieldBase;
+    public static final int updateLimit;
 
     static {
-        fieldBase = ScreenObject.BASE_SIZE;
+        updateLimit = ScreenObject.BASE_SIZE;
     }
 
 

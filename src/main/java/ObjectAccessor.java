@@ -1,6 +1,6 @@
 public final class ObjectAccessor {
 
-    public static final int typeCode = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * handle points at the component's first attribute, and the value is the next one.

@@ -4,7 +4,7 @@
  */
 public final class ObjectEffects {
 
-    public static final int STRIDE = ScreenObject.DOUBLE_SIZE;
+    public static final int updateLimit = ScreenObject.DOUBLE_SIZE;
 
     /**
      * Checks whether the object's bounds (taken from key 16) are visible.

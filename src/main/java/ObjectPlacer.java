@@ -1,5 +1,5 @@
 public final class ObjectPlacer {
-    public static final int ITEM_SIZE = ScreenObject.QUAD_SIZE;
+    public static final int updateLimit = ScreenObject.QUAD_SIZE;
 
     /**
      * Resetting to 0 makes the next checkCollision dispatch whichever message matches the current

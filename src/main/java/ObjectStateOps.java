@@ -1,6 +1,6 @@
 public final class ObjectStateOps
 {
-	public static final int stateSlot = ScreenObject.BASE_SIZE;
+	public static final int updateLimit = ScreenObject.BASE_SIZE;
 
 	public static final void setObjectState( ScreenObject a, int o )
 	{

@@ -5,7 +5,7 @@
 */
 public final class OverlapResolver {
 
-  public static final int baseIndex = ScreenObject.BASE_SIZE;
+  public static final int updateLimit = ScreenObject.BASE_SIZE;
 
   public static final void applyFacing(ScreenObject rec, int index) {
     int enemyType = getSlotValue(index);

@@ -1,6 +1,6 @@
 public final class PanelLayout
 {
-    public static final int defaultFlags = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     public static final void buildMenuItem(ScreenObject reg, int delta)
     {

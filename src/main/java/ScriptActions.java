@@ -7,7 +7,7 @@ public final class ScriptActions
 	/**
 	 * The attributes starting at offset i are ScreenObject.attributes[i+1] and [i+2].
 	 */
-	public static final int stateSlot = ScreenObject.BASE_SIZE;
+	public static final int updateLimit = ScreenObject.BASE_SIZE;
 
 
 	/**

@@ -3,7 +3,7 @@
 */
 public final class SlotReader {
 
-  public static final int baseIndex = ScreenObject.BASE_SIZE;
+  public static final int updateLimit = ScreenObject.BASE_SIZE;
 
   /**
    * Gets the attribute value that follows the given index.

@@ -3,7 +3,7 @@
 */
 public final class SpriteActivator {
 
-  public static final int baseIndex = ScreenObject.BASE_SIZE;
+  public static final int updateLimit = ScreenObject.BASE_SIZE;
 
   /**
    * Sets the linked sprite slot's values from this object's parameters.

@@ -3,7 +3,7 @@
  * state.
  */
 public final class TargetChaser {
-    public static final int offset = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * The second argument is a type. The third is an id to exclude. Returns -1 when nothing

@@ -6,10 +6,10 @@ public final class TargetFinder {
     /**
      * Holds ScreenObject.HALF_SIZE, assigned once when the class loads.
      */
-    public static final int defaultValue;
+    public static final int updateLimit;
 
     static {
-        defaultValue = ScreenObject.HALF_SIZE;
+        updateLimit = ScreenObject.HALF_SIZE;
     }
 
     // Linear search for the nearest object of the given type, skipping self and callerObjId,

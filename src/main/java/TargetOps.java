@@ -6,7 +6,7 @@
  */
 public final class TargetOps
 {
-	public static final int stateSlot = ScreenObject.BASE_SIZE;
+	public static final int updateLimit = ScreenObject.BASE_SIZE;
 
 
 	/**

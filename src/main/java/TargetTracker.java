@@ -5,7 +5,7 @@
 */
 public final class TargetTracker {
 
-  public static final int baseIndex = ScreenObject.BASE_SIZE;
+  public static final int updateLimit = ScreenObject.BASE_SIZE;
 
   /**
    * Returns the key of the closest object having the specified type code,

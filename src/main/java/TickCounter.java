@@ -1,5 +1,5 @@
 public final class TickCounter {
-    public static final int counterKind = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * Slot 43 is assumed present, and its index is not checked.

@@ -1,8 +1,8 @@
 public final class TimerState {
-    public static final int fieldBase;
+    public static final int updateLimit;
 
     static {
-        fieldBase = ScreenObject.BASE_SIZE;
+        updateLimit = ScreenObject.BASE_SIZE;
     }
 
 

@@ -2,7 +2,7 @@
  * Typed accessors over ScreenObject.attributes. Fields sit at baseOffset + 1 to + 11.
  */
 public final class UnitStats {
-    public static final int offset = ScreenObject.BASE_SIZE;
+    public static final int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * Starts full. Both timers at 5000 ms give 500%, which is at least 100, so the unit begins

@@ -3,7 +3,7 @@
  */
 public final class ValueLookup {
 
-    public final static int baseValue = ScreenObject.QUAD_SIZE;
+    public final static int updateLimit = ScreenObject.QUAD_SIZE;
 
     /**
      * Returns field 0 of the record at slot, without any range check.

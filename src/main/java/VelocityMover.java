@@ -1,6 +1,6 @@
 public final class VelocityMover {
 
-    public static final int kindMask = ScreenObject.HALF_SIZE;
+    public static final int updateLimit = ScreenObject.HALF_SIZE;
 
     /**
      * Acts only for the object the camera follows. The scroll target is obj plus a lead: velocity

@@ -1,6 +1,6 @@
 public final class VibrationEffect {
 
-    public final static int flagBase = ScreenObject.BASE_SIZE;
+    public final static int updateLimit = ScreenObject.BASE_SIZE;
 
     /**
      * Does nothing unless LevelState.isVibrationOn(); otherwise the duration in field 2
