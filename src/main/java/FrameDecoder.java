@@ -18,8 +18,8 @@ public final class FrameDecoder {
             int bi = ObjectRegistry.findByType(clip_bound);
             int bobj = bi != -1 ? ScreenObject.getObject(ObjectRegistry.getId(bi)).find(39) : -1;
             if (bobj != -1) {
-                int limit = CounterOps2.getCounterLimit(bobj);
-                int value = CounterOps2.getCounterValue(bobj);
+                int limit = LimitedCounter.getCounterLimit(bobj);
+                int value = LimitedCounter.getCounterValue(bobj);
                 slot2 = limit - value;
             }
             if (clip_size == 0 && slot2 == 0) {

@@ -13,8 +13,8 @@ public final class PanelLayout
 
             if ((maskId = reg.valueOf(53)) != -1)
             {
-                SpriteRenderer2.setWidth(maskId, TileMap.pixelToTile(Camera.getScreenWidth()));
-                SpriteRenderer2.setHeight(maskId, TileMap.pixelToTile(Camera.getScreenHeight()));
+                ColorRectRenderer.setWidth(maskId, TileMap.pixelToTile(Camera.getScreenWidth()));
+                ColorRectRenderer.setHeight(maskId, TileMap.pixelToTile(Camera.getScreenHeight()));
             }
 
             int total;

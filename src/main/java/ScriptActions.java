@@ -17,9 +17,9 @@ public final class ScriptActions
 	 * <p>Arg1 ({@code i+1}) selects the resolution strategy:</p>
 	 * <ul>
 	 *   <li>4  — {@link CollisionResolver#getTarget}</li>
-	 *   <li>7  — {@link CollisionResolver2#getLinkPrev}</li>
+	 *   <li>7  — {@link SpriteCollision#getHitId}</li>
 	 *   <li>10 — {@link TargetFinder#getTarget}</li>
-	 *   <li>56 — {@link CollisionResolver2#getLinkPrev}(find(7))</li>
+	 *   <li>56 — {@link SpriteCollision#getHitId}(find(7))</li>
 	 * </ul>
 	 *
 	 * @param o current script object
@@ -40,11 +40,11 @@ public final class ScriptActions
 					t = CollisionResolver.getTarget( r );
 					break;
 				case 7:
-					t = CollisionResolver2.getLinkPrev( r );
+					t = SpriteCollision.getHitId( r );
 					break;
 				case 56:
 					// Code 56 ignores r and resolves through field 7 instead.
-					t = CollisionResolver2.getLinkPrev( o.find( 7 ) );
+					t = SpriteCollision.getHitId( o.find( 7 ) );
 					break;
 				case 10:
 					t = TargetFinder.getTarget( r );

@@ -72,7 +72,7 @@ public final class SlotLayoutTable {
         offsets[8] = (short) (offsets[7] + 20 * 3);
         sizes[7] = 3;
         sizes[63] = 2;
-        limits[7] = (short) CollisionResolver2.updateLimit;
+        limits[7] = (short) SpriteCollision.updateLimit;
         offsets[9] = (short) (offsets[8] + 60 * 4);
         sizes[8] = 4;
         sizes[64] = 4;
@@ -202,7 +202,7 @@ public final class SlotLayoutTable {
         offsets[40] = (short) (offsets[39] + 15 * 2);
         sizes[39] = 3;
         sizes[95] = 2;
-        limits[39] = (short) CounterOps2.updateLimit;
+        limits[39] = (short) LimitedCounter.updateLimit;
         offsets[41] = (short) (offsets[40] + 1 * 4);
         sizes[40] = 4;
         sizes[96] = 4;
@@ -401,7 +401,7 @@ public final class SlotLayoutTable {
                     ChargeMover.moveAndSettle(obj, i, linkCount);
                     break;
                 case 7:
-                    CollisionResolver2.resolveCollisions(obj, i, linkCount);
+                    SpriteCollision.resolveCollisions(obj, i, linkCount);
                     break;
                 case 8:
                     ItemActionSelector.applyItemUpdate(obj, linkCount);
@@ -488,7 +488,7 @@ public final class SlotLayoutTable {
                     VibrationEffect.update(obj, i);
                     break;
                 case 39:
-                    CounterOps2.checkCounterLimit(obj, i);
+                    LimitedCounter.checkCounterLimit(obj, i);
                     break;
                 case 40:
                     LinkedTargetOps.linkTarget(obj, linkCount);
@@ -532,7 +532,7 @@ public final class SlotLayoutTable {
                     AnimationPlayer.drawAnimation(obj, i, (Graphics) arg);
                     break;
                 case 53:
-                    SpriteRenderer2.draw(obj, i, (Graphics) arg);
+                    ColorRectRenderer.draw(obj, i, (Graphics) arg);
                     break;
                 case 54:
                     BarRenderer.drawBar(i, (Graphics) arg);
@@ -616,7 +616,7 @@ public final class SlotLayoutTable {
                     VibrationEffect.start(i);
                     break;
                 case 39:
-                    CounterOps2.advanceCounter(obj, i);
+                    LimitedCounter.advanceCounter(obj, i);
                     break;
                 case 41:
                     UnitStats.initUnit(i);
@@ -753,7 +753,7 @@ public final class SlotLayoutTable {
                     ShortIndexTrigger.triggerIndex(linkIdx, (short[]) arg);
                     break;
                 case 73:
-                    FlagSetter2.setDisabledFlag(obj, linkIdx, (short[]) arg);
+                    FlipSetter.setFlipped(obj, linkIdx, (short[]) arg);
                     break;
                 case 74:
                     PaletteCommand.applyColorCommand(linkIdx, (short[]) arg);

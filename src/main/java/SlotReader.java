@@ -1,5 +1,5 @@
 /**
-* Reads a single attribute from the ScreenObject attribute array.
+* Reads attributes from the ScreenObject attribute array.
 */
 public final class SlotReader {
 
@@ -14,4 +14,12 @@ public final class SlotReader {
     // Slot data starts one past id; attributes[id] itself is never read here.
     return ScreenObject.attributes[id + 1];
   }
+
+  /**
+   * Reads fixed offsets 1 to 4 from base i.
+   */
+  public static final int getSlot1(int i) {return ScreenObject.attributes[i + 1];}
+  public static final int getSlot2(int i) {return ScreenObject.attributes[i + 2];}
+  public static final int getSlot3(int i) {return ScreenObject.attributes[i + 3];}
+  public static final int getSlot4(int i) {return ScreenObject.attributes[i + 4];}
 }

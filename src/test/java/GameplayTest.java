@@ -276,8 +276,8 @@ public class GameplayTest {
         enemy.y = hero.y;
         enemy.flipped = true;                       // it runs at the hero, fast
         MotionSystem.setSpeedX(enemy.find(3), 20000);
-        CollisionResolver2.resolveCollisions(hero, attack, 50);
-        assertEquals(enemy.slotIndex, CollisionResolver2.getLinkPrev(attack));
+        SpriteCollision.resolveCollisions(hero, attack, 50);
+        assertEquals(enemy.slotIndex, SpriteCollision.getHitId(attack));
     }
 
     @Test
@@ -327,7 +327,7 @@ public class GameplayTest {
         System.arraycopy(rgb, 0, ScreenObject.attributes, colour + 1, 4);
         System.arraycopy(bounds, 0, ScreenObject.attributes, box + 1, 4);
         Image image = Image.createImage(4, 4);
-        SpriteRenderer2.draw(hero, box, image.getGraphics());
+        ColorRectRenderer.draw(hero, box, image.getGraphics());
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, 1, 1, 1, 1);
         assertEquals(0x123456, pixel[0] & 0xFFFFFF);

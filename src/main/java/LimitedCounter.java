@@ -1,4 +1,4 @@
-public final class CounterOps2 {
+public final class LimitedCounter {
 
     public static final int updateLimit;
 

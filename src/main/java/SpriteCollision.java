@@ -1,4 +1,4 @@
-public final class CollisionResolver2 {
+public final class SpriteCollision {
     public static final int updateLimit = ScreenObject.HALF_SIZE;
 
     /**
@@ -23,7 +23,7 @@ public final class CollisionResolver2 {
             // 1.
             if (obj.flipped && dir == 1) velX = -velX;
         }
-        int classFilter = getLinkNext(index);
+        int classFilter = getTargetKind(index);
         // The class filter must be a valid link index. An invalid one returns without clearing the
         // recorded hit.
         if (classFilter < 0 || classFilter >= LinkTable.getLinkCount()) return;
@@ -32,7 +32,7 @@ public final class CollisionResolver2 {
         int noneRef = ObjectRegistry.getNone();
         // Cleared before the scan so that afterwards it holds the first hit's id, or -1 when
         // nothing was hit.
-        setLinkPrev(index, -1);
+        setHitId(index, -1);
         int cur = firstMatch;
         while (cur != noneRef) {
             int otherId = ObjectRegistry.getId(cur);
@@ -80,7 +80,7 @@ public final class CollisionResolver2 {
                     SlotFields.setValueB(healthSlot, relTileY + objY);
                 }
                 // Only the first hit is kept.
-                if (getLinkPrev(index) == -1) setLinkPrev(index, otherId);
+                if (getHitId(index) == -1) setHitId(index, otherId);
                 int s2 = obj.find(56);
                 // With slot 56 present, the hit id is handed over and the scan stops. No events
                 // are sent and hitAny stays false.
@@ -100,7 +100,7 @@ public final class CollisionResolver2 {
         }
     }
 
-    private static int getLinkNext(int i) { return ScreenObject.attributes[i + 1]; }
-    public static final int getLinkPrev(int i) { return ScreenObject.attributes[i + 2]; }
-    private static void setLinkPrev(int i, int v) { ScreenObject.attributes[i + 2] = v; }
+    private static int getTargetKind(int i) { return ScreenObject.attributes[i + 1]; }
+    public static final int getHitId(int i) { return ScreenObject.attributes[i + 2]; }
+    private static void setHitId(int i, int v) { ScreenObject.attributes[i + 2] = v; }
 }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Fills a rectangle whose bounds sit in the attribute block at offsets +1 to +4.
  */
-public final class SpriteRenderer2 {
+public final class ColorRectRenderer {
 
     /**
      * Fetches key 51 from the object's key-value table to get the color.
@@ -19,15 +19,14 @@ public final class SpriteRenderer2 {
         int red;
         int green;
         int blue;
-        int size;
 
         // Nothing is drawn when the object has no key 51.
         if ((index = obj.valueOf(51)) != -1) {
-            red = SlotReader2.getSlot1(index);
-            green = SlotReader2.getSlot2(index);
-            blue = SlotReader2.getSlot3(index);
+            red = SlotReader.getSlot1(index);
+            green = SlotReader.getSlot2(index);
+            blue = SlotReader.getSlot3(index);
             // Slot 4 only gates drawing; the rectangle size comes from the attribute block.
-            if ((size = SlotReader2.getSlot4(index)) > 0) {
+            if (SlotReader.getSlot4(index) > 0) {
                 TextCache.fillRect(g,
                     getX(offset),
                     getY(offset),
