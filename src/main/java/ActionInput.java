@@ -127,35 +127,35 @@ public final class ActionInput {
         if (KeyInput.eventBits != 0 || KeyInput.releasedBits != 0) {
             // Bit 16 << n sets state 144 + n, for n from 0 to 24. A bit that is already active
             // clears all event bits instead, so later bits this frame set no state.
-            int i2 = 16;
-            int bb4 = 0;
-            while (i2 <= 268435456)
+            int bit = 16;
+            int n = 0;
+            while (bit <= 268435456)
             {
-                if ((KeyInput.eventBits & i2) != 0) {
-                    if ((activeFlags & i2) == 0)
-                        ScreenObject.setState(index, bb4 + 144);
+                if ((KeyInput.eventBits & bit) != 0) {
+                    if ((activeFlags & bit) == 0)
+                        ScreenObject.setState(index, n + 144);
                     else {
                         KeyInput.eventBits = 0;
                         KeyInput.lastKey = 0;
                     }
-                    i2 <<= 1;
-                    bb4++;
+                    bit <<= 1;
+                    n++;
                 } else {
-                    i2 <<= 1;
-                    bb4++;
+                    bit <<= 1;
+                    n++;
                 }
             }
-            i2 = 16;
-            bb4 = 0;
+            bit = 16;
+            n = 0;
             // Released bit 16 << n sets state 171 + n, for n from 0 to 20.
-            while (i2 <= 16777216)
+            while (bit <= 16777216)
             {
-                if ((KeyInput.releasedBits & i2) != 0)
-                    ScreenObject.setState(index, bb4 + 171);
-                i2 <<= 1;
-                bb4++;
+                if ((KeyInput.releasedBits & bit) != 0)
+                    ScreenObject.setState(index, n + 171);
+                bit <<= 1;
+                n++;
             }
-            boolean hlw = false;
+            boolean pressed = false;
             // Bits 64 or 65536 give 143 when flipped and 142 otherwise. Bits 32 or 16384 give the
             // reverse.
             if ((KeyInput.eventBits & 64) != 0 || (KeyInput.eventBits & 65536) != 0) {
@@ -163,12 +163,12 @@ public final class ActionInput {
                     ScreenObject.setState(index, 143);
                 else
                     ScreenObject.setState(index, 142);
-                hlw = true;
+                pressed = true;
             }
             if ((KeyInput.releasedBits & 64) != 0 || (KeyInput.releasedBits & 65536) != 0) {
                 // Press and release in the same frame return here. The released bits are then kept
                 // into the next call.
-                if (hlw) {
+                if (pressed) {
                     KeyInput.eventBits = 0;
                     return;
                 }
@@ -178,17 +178,17 @@ public final class ActionInput {
                     ScreenObject.setState(index, 169);
                 }
             }
-            hlw = false;
+            pressed = false;
             if ((KeyInput.eventBits & 32) != 0 || (KeyInput.eventBits & 16384) != 0) {
                 if (!dir)
                     ScreenObject.setState(index, 143);
                 else {
                     ScreenObject.setState(index, 142);
                 }
-                hlw = true;
+                pressed = true;
             }
             if ((KeyInput.releasedBits & 32) != 0 || (KeyInput.releasedBits & 16384) != 0) {
-                if (hlw) {
+                if (pressed) {
                     KeyInput.eventBits = 0;
                     return;
                 }
@@ -209,13 +209,13 @@ public final class ActionInput {
         boolean dir = so.flipped;
         if (KeyInput.heldKeys != 0) {
             int i = 16;
-            int bb4 = 0;
+            int n = 0;
             while (i <= 16777216)
             {
                 if ((KeyInput.heldKeys & i) != 0)
-                    ScreenObject.setState(index, bb4 + 144);
+                    ScreenObject.setState(index, n + 144);
                 i <<= 1;
-                bb4++;
+                n++;
             }
             if ((KeyInput.heldKeys & 64) != 0 || (KeyInput.heldKeys & 65536) != 0)
                 if (dir)

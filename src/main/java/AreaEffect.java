@@ -22,11 +22,11 @@ public final class AreaEffect {
     // The loop stops when findNext returns getNone().
     int none = ObjectRegistry.getNone();
     while (idx != none) {
-      int key2 = ObjectRegistry.getId(idx);
-      ScreenObject rec2 = ScreenObject.getObject(key2);
+      int id = ObjectRegistry.getId(idx);
+      ScreenObject other = ScreenObject.getObject(id);
 
       // Find the aim slot in each candidate object
-      int slot = rec2.find(1);
+      int slot = other.find(1);
       // Objects without an aim slot make find return -1 and are skipped.
       if (slot != -1) {
         int scale = EntityMover.getScale(slot);
