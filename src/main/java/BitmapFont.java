@@ -52,7 +52,7 @@ public final class BitmapFont
             stream.readUnsignedByte();
             stream.readUnsignedByte();
 
-            this.lineHeight = (int)stream.readUnsignedByte();
+            this.lineHeight = stream.readUnsignedByte();
             this.spacing    = (int)stream.readByte();
 
             stream.readByte();
@@ -186,7 +186,7 @@ public final class BitmapFont
 
         for (int i = start; i < end; i++)
         {
-            total += charAdvance((char)chars[i]);
+            total += charAdvance(chars[i]);
         }
 
         return total;

@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameEngine {
 
@@ -20,7 +19,7 @@ public final class GameEngine {
     /**
      * Reaching this screen state ends the loop and either opens nextScreen or exits.
      */
-    public static final int STATE_SPLASH = 39;
+    public static final int STATE_EXIT = 39;
 
     public static int idleThreshold;
     public static Object[] threadArgs;
@@ -300,7 +299,7 @@ public final class GameEngine {
                         KeyInput.pendingKeys = 0;
                         GameScreens.updateState((int) delta);
                     }
-                    if (GameScreens.screenState == STATE_SPLASH) {
+                    if (GameScreens.screenState == STATE_EXIT) {
                         // Clearing gameThread makes this the last pass of the loop.
                         gameThread = null;
                         if (nextScreen != null) {
@@ -308,7 +307,7 @@ public final class GameEngine {
                                     .launchPlatformLink(midlet, nextScreen);
                         } else {
                             SoundManager.stopAll();
-                            ((MIDlet) midlet).notifyDestroyed();
+                            midlet.notifyDestroyed();
                         }
                     }
                 }

@@ -295,9 +295,9 @@ public final class GameScreens {
          case 22:
             if (LevelState.isLevelLoaded()) {
                // The main menu is the root, so the stack is cleared.
-               ListMenu.showListWithTitles(mainMenuItemsAlt, (String)null, (String)null);
+               ListMenu.showListWithTitles(mainMenuItemsAlt, null, null);
             } else {
-               ListMenu.showListWithTitles(mainMenuItems, (String)null, (String)null);
+               ListMenu.showListWithTitles(mainMenuItems, null, null);
             }
 
             selectedName = null;
@@ -311,25 +311,25 @@ public final class GameScreens {
             ListMenu.active = false;
             break;
          case 27:
-            ListMenu.showListWithTitles(buildOptionsMenu(), ResourceReader.getString(570360475), (String)null);
+            ListMenu.showListWithTitles(buildOptionsMenu(), ResourceReader.getString(570360475), null);
             softKeys = 4;
             break;
          case 28:
-            ListMenu.showSingle(ResourceReader.getString(570360533), ResourceReader.getString(570360476), (String)null, false);
+            ListMenu.showSingle(ResourceReader.getString(570360533), ResourceReader.getString(570360476), null, false);
             break;
          case 29:
             if (aboutText == null) {
                aboutText = "Superman/Batman: Heroes United\nv" + GameEngine.version + "\n" + "Example Studios" + "\n\n" + ResourceReader.getString(570360480) + "\n\n" + ResourceReader.getString(570360481) + "\n" + ResourceReader.getString(570360482) + "\n\n" + "$Name: SUPERBAT_20081030-1357_J $";
             }
 
-            ListMenu.showSingle(aboutText, ResourceReader.getString(570360477), (String)null, false);
+            ListMenu.showSingle(aboutText, ResourceReader.getString(570360477), null, false);
             break;
          case 30:
             stackTop = 0;
             KeyInput.heldKeys = 0;
             break;
          case 32:
-            ListMenu.showListWithTitles(upgradeItems, ResourceReader.getString(570360492), (String)null);
+            ListMenu.showListWithTitles(upgradeItems, ResourceReader.getString(570360492), null);
             softKeys = 1;
             inputBlocked = false;
             BitFlags.flags = 0;
@@ -352,20 +352,20 @@ public final class GameScreens {
             // demoTimeLimit is in milliseconds, shown in seconds: 90000 shows "90".
             String[] demoArgs = new String[]{String.valueOf(GameEngine.demoPlaysLeft), String.valueOf(GameEngine.demoTimeLimit / 1000)};
             String demoText = StringUtil.replaceAll(GameEngine.demoInfoText, "|", "\n");
-            ListMenu.showSingle(StringUtil.formatArgs(demoText, demoArgs), (String)null, (String)null, false);
+            ListMenu.showSingle(StringUtil.formatArgs(demoText, demoArgs), null, null, false);
             softKeys = 1;
             break;
          case 35:
             String urlText = StringUtil.replaceAll(GameEngine.demoUpgradeUrlText, "|", "\n");
             String[] urlArgs = new String[]{GameEngine.demoUrl};
-            ListMenu.showSingle(StringUtil.formatArgs(urlText, urlArgs), (String)null, (String)null, false);
-            if (lastOption == 39) {
+            ListMenu.showSingle(StringUtil.formatArgs(urlText, urlArgs), null, null, false);
+            if (lastOption == GameEngine.STATE_EXIT) {
                stackTop = 0;
                softKeys = 1;
             }
             break;
          case 36:
-            ListMenu.showSingle(StringUtil.replaceAll(upgradeText, "|", "\n"), (String)null, (String)null, false);
+            ListMenu.showSingle(StringUtil.replaceAll(upgradeText, "|", "\n"), null, null, false);
             stackTop = 0;
             softKeys = 1;
             break;
@@ -380,10 +380,10 @@ public final class GameScreens {
                upsellText = StringUtil.replaceAll(upsellText, "%0s", selectedName);
             }
 
-            ListMenu.showSingle(upsellText, (String)null, (String)null, false);
+            ListMenu.showSingle(upsellText, null, null, false);
             break;
          case 38:
-         case 39:
+         case GameEngine.STATE_EXIT:
             ListMenu.active = false;
             stackTop = 0;
             break;
@@ -408,45 +408,45 @@ public final class GameScreens {
                levelNames = StringUtil.toArray(menuItems);
             }
 
-            ListMenu.showListWithTitles(levelNames, ResourceReader.getString(570360496), (String)null);
+            ListMenu.showListWithTitles(levelNames, ResourceReader.getString(570360496), null);
             selection = levelCount;
             softKeys = 1;
             break;
          case 45:
             int textId = 570360501 + GameLoader.paletteTable[LevelState.getLevelKind()][selectedIndex];
             String levelText = ResourceReader.getString(textId);
-            ListMenu.showSingle(levelText, ResourceReader.getString(570360495) + " " + (selectedIndex + 1), (String)null, false);
+            ListMenu.showSingle(levelText, ResourceReader.getString(570360495) + " " + (selectedIndex + 1), null, false);
             softKeys = 1;
             break;
          case 46:
-            ListMenu.showSingle(ResourceReader.getString(570360494), (String)null, (String)null, false);
+            ListMenu.showSingle(ResourceReader.getString(570360494), null, null, false);
             softKeys = 1;
             break;
          case 60:
-            ListMenu.showListWithTitles(buildModeMenu(), "Upgrade Options", (String)null);
+            ListMenu.showListWithTitles(buildModeMenu(), "Upgrade Options", null);
             ListMenu.setBounds(GameEngine.canvasWidth >> 1, GameEngine.canvasHeight >> 1, GameEngine.canvasWidth, 0, 176);
             softKeys = 3;
             break;
          case 61:
             TextTable.lines = new String[1];
             TextTable.lines[0] = GameEngine.apPhoneNumberText;
-            ListMenu.showList(TextTable.lines, helpScreen, " ", (String)null);
+            ListMenu.showList(TextTable.lines, helpScreen, " ", null);
             ListMenu.setBounds(GameEngine.canvasWidth / 2, GameEngine.canvasHeight / 2, GameEngine.canvasWidth * 9 / 10, GameEngine.canvasHeight / 2, 20);
             softKeys = 3;
             break;
          case 62:
-            ListMenu.showSingle(GameEngine.apPhoneNumberError, "Error", (String)null, false);
+            ListMenu.showSingle(GameEngine.apPhoneNumberError, "Error", null, false);
             ListMenu.setBounds(GameEngine.canvasWidth / 2, GameEngine.canvasHeight / 2, GameEngine.canvasWidth * 2 / 3, 0, 176);
             softKeys = 2;
             break;
          case 63:
-            ListMenu.showSingle(GameEngine.apPhoneNumberSucceed, "Success", (String)null, false);
+            ListMenu.showSingle(GameEngine.apPhoneNumberSucceed, "Success", null, false);
             ListMenu.setBounds(GameEngine.canvasWidth / 2, GameEngine.canvasHeight / 2, GameEngine.canvasWidth * 2 / 3, 0, 176);
             stackTop = 0;
             softKeys = 1;
             break;
          case 64:
-            ListMenu.showSingle(GameEngine.apPhoneNumberFail, "Fail", (String)null, false);
+            ListMenu.showSingle(GameEngine.apPhoneNumberFail, "Fail", null, false);
             ListMenu.setBounds(GameEngine.canvasWidth / 2, GameEngine.canvasHeight / 2, GameEngine.canvasWidth * 2 / 3, 0, 176);
             stackTop = 0;
             softKeys = 1;
@@ -536,9 +536,9 @@ public final class GameScreens {
                // before exiting.
                if (GameEngine.demoEnabled && (!GameEngine.demoEnabled || !GameEngine.mrcEnabled)) {
                   confirmState = 35;
-                  lastOption = 39;
+                  lastOption = GameEngine.STATE_EXIT;
                } else {
-                  confirmState = 39;
+                  confirmState = GameEngine.STATE_EXIT;
                }
 
                nextState = 33;
@@ -655,9 +655,9 @@ public final class GameScreens {
                   pendingText = ResourceReader.getString(570360488);
                   if (GameEngine.demoEnabled && (!GameEngine.demoEnabled || !GameEngine.mrcEnabled)) {
                      confirmState = 35;
-                     lastOption = 39;
+                     lastOption = GameEngine.STATE_EXIT;
                   } else {
-                     confirmState = 39;
+                     confirmState = GameEngine.STATE_EXIT;
                   }
 
                   nextState = 33;
@@ -729,7 +729,7 @@ public final class GameScreens {
 
                if ("push".equals(GameEngine.wapType)) {
                   selectedName = buildUrl("");
-                  nextState = 39;
+                  nextState = GameEngine.STATE_EXIT;
                   // With push WAP, the URL is opened through the platform and the game exits.
                   // Otherwise the number entry screen starts with a blanked buffer.
                   GameEngine.startThread(2, new Object[]{selectedName});
@@ -773,7 +773,7 @@ public final class GameScreens {
          case 63:
          case 64:
             if (selectPressed) {
-               nextState = 39;
+               nextState = GameEngine.STATE_EXIT;
             }
          }
 
@@ -923,7 +923,7 @@ public final class GameScreens {
             // Unless the type is push, select leaves only when the stack is empty. Otherwise back
             // is the way out.
             if (selectPressed && ("push".equals(GameEngine.wapType) || stackTop == 0)) {
-               nextState = 39;
+               nextState = GameEngine.STATE_EXIT;
             }
             break;
          case 36:
@@ -936,7 +936,7 @@ public final class GameScreens {
                      nextState = 60;
                   }
                } else {
-                  lastOption = 39;
+                  lastOption = GameEngine.STATE_EXIT;
                   nextState = 35;
                }
             }
@@ -948,7 +948,7 @@ public final class GameScreens {
             break;
          case 38:
             GameEngine.nextScreen = selectedName;
-            nextState = 39;
+            nextState = GameEngine.STATE_EXIT;
             break;
          case 45:
             if (selectPressed) {

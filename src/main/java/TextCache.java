@@ -135,9 +135,9 @@ public final class TextCache
                 ch,
                 anchor);
 
-            y += (int)fonts[fontIdx].lineHeight;
+            y += fonts[fontIdx].lineHeight;
 
-            cy += (int)fonts[fontIdx].lineHeight;
+            cy += fonts[fontIdx].lineHeight;
         }
 
         ScreenUtil.resetClip(g);
@@ -145,7 +145,7 @@ public final class TextCache
 
     public static final int lineHeight(int fontIdx)
     {
-        return (int)fonts[fontIdx].lineHeight;
+        return fonts[fontIdx].lineHeight;
     }
 
     private static final void loadText(int fontIdx, int textId, int cw, int ch, int numArg)
@@ -158,10 +158,10 @@ public final class TextCache
 
         if (obj != null)
         {
-            currentText  = (char[][])(char[][])obj;
+            currentText  = (char[][])obj;
             // Cache key is the text id alone, so a cached wrap is reused whatever the width or
             // font. Example: height 50, line height 12 gives 4 lines, never fewer than 1.
-            visibleCount = (int)Math.min(currentText[1].length, ch / lineHeight(fontIdx));
+            visibleCount = Math.min(currentText[1].length, ch / lineHeight(fontIdx));
 
             if (visibleCount == 0)
             {
@@ -185,7 +185,7 @@ public final class TextCache
                 textCache.put(new Integer(textId), currentText);
             }
 
-            visibleCount = (int)Math.min(currentText[1].length, ch / lineHeight(fontIdx));
+            visibleCount = Math.min(currentText[1].length, ch / lineHeight(fontIdx));
 
             if (visibleCount == 0)
             {

@@ -15,7 +15,7 @@ public class DemoExitTest {
         assertEquals("Get the full game at\n" + GameEngine.demoUrl, ListMenu.itemTexts[0]);
         Driver.settle();
         Driver.press(Driver.FIRE);
-        assertEquals(GameEngine.STATE_SPLASH, GameScreens.screenState);
+        assertEquals(GameEngine.STATE_EXIT, GameScreens.screenState);
         assertTrue(Emu.destroyed);
     }
 }

@@ -70,7 +70,7 @@ public final class Driver {
             KeyInput.currentKeys = 0;
             GameEngine.needsRepaint = true;
         }
-        if (GameScreens.screenState == GameEngine.STATE_SPLASH) {
+        if (GameScreens.screenState == GameEngine.STATE_EXIT) {
             // the loop's last pass: open the link, or end the MIDlet
             if (GameEngine.nextScreen != null) {
                 GameCanvas.launchPlatformLink(midlet, GameEngine.nextScreen);

@@ -14,7 +14,7 @@ public class ExitTest {
         Driver.until(22);
         Driver.choose("Exit");
         Driver.choose("Yes");
-        assertEquals(GameEngine.STATE_SPLASH, GameScreens.screenState);
+        assertEquals(GameEngine.STATE_EXIT, GameScreens.screenState);
         assertTrue(Emu.destroyed);
     }
 
