@@ -44,7 +44,7 @@ public final class ItemActionSelector {
             SpriteSlots.setSlotState(sprite, !object.flipped ? 0 : 2);
             SpriteSlots.setSlotIndex(sprite, index);
             if (SpriteSlots.isSlotReady(sprite)) {
-                object.enable(8);
+                object.suspend(8);
                 ObjectRegistry.dispatchTo(object.slotIndex, 95);
             }
 

@@ -27,10 +27,10 @@ public final class PanelLayout
 
             int rem;
 
-            // Timer value 1 enables key 46 and skips the bar update.
+            // Timer value 1 suspends key 46 and skips the bar update.
             if ((rem = TimerState.getTimerValue(cmdId)) == 1)
             {
-                reg.enableKey(46);
+                reg.suspendKey(46);
                 return;
             }
 

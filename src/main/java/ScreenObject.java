@@ -205,9 +205,9 @@ public final class ScreenObject
         remove(key);
     }
 
-    public final void enableKey(int key)
+    public final void suspendKey(int key)
     {
-        enable(key);
+        suspend(key);
     }
 
     public final void clearHigh()
@@ -385,12 +385,12 @@ public final class ScreenObject
             obj1.first--;
         }
 
-        setValue(removedValue + 0, -32767);
+        setValue(removedValue, -32767);
 
         SlotLayoutTable.applyAction(2, this, removedKey, removedValue, 0, 0, null);
     }
 
-    public final void enable(int key)
+    public final void suspend(int key)
     {
         int index;
         if ((index = find(key)) != -1)
@@ -399,7 +399,7 @@ public final class ScreenObject
         }
     }
 
-    public final void disable(int key)
+    public final void resume(int key)
     {
         int index;
         if ((index = find(key)) != -1)
@@ -478,7 +478,7 @@ public final class ScreenObject
         // Notify removal
         for (int j = 0; j < removeCount; j++) {
             short removedValue = values[shiftStart + j];
-            setValue(removedValue + 0, -32767);
+            setValue(removedValue, -32767);
 
             SlotLayoutTable.applyAction(2, this, keys[shiftStart + j], removedValue, 0, 0, null);
             keys[shiftStart + j] = -1;

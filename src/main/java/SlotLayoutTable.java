@@ -504,7 +504,7 @@ public final class SlotLayoutTable {
                     break;
             }
         } else if (mode == 3) {
-            if (ScreenObject.attributes[i + 0] != 0) {
+            if (ScreenObject.attributes[i] != 0) {
                 return;
             }
             // arg must be a Graphics here, or the cast throws. Types 45 and 51 draw nothing.
@@ -723,16 +723,16 @@ public final class SlotLayoutTable {
                     OutcomeSelector.applyWeightedOutcome(obj, linkIdx, (short[]) arg);
                     break;
                 case 63:
-                    EffectApplier.applyEffects(obj, linkIdx, (short[]) arg);
+                    RemoveCommand.removeComponent(obj, linkIdx, (short[]) arg);
                     break;
                 case 64:
                     ObjectStateHelper.applyShortArg(obj, linkIdx, (short[]) arg);
                     break;
                 case 65:
-                    Flusher.flushDisplay(obj);
+                    ClearUpdatesCommand.clearUpdates(obj);
                     break;
                 case 66:
-                    EntityUpdater.updateEntity(obj);
+                    ClearDrawsCommand.clearDraws(obj);
                     break;
                 case 67:
                     SpriteDraw.drawItemSprite(obj, linkIdx, (short[]) arg);
@@ -744,10 +744,10 @@ public final class SlotLayoutTable {
                     PositionOps.setPosition(obj, linkIdx, (short[]) arg);
                     break;
                 case 70:
-                    ItemApplier.applyItem(obj, linkIdx, (short[]) arg);
+                    SuspendCommand.suspendComponent(obj, linkIdx, (short[]) arg);
                     break;
                 case 71:
-                    StateCommand.applyStateCommand(obj, linkIdx, (short[]) arg);
+                    ResumeCommand.resumeComponent(obj, linkIdx, (short[]) arg);
                     break;
                 case 72:
                     ShortIndexTrigger.triggerIndex(linkIdx, (short[]) arg);
@@ -771,7 +771,7 @@ public final class SlotLayoutTable {
                     CommandOps.applyCommand(obj, linkIdx, (short[]) arg);
                     break;
                 case 79:
-                    FrameFlusher.flushBuffer(obj);
+                    UnregisterCommand.unregister(obj);
                     break;
                 case 80:
                     PositionLoader.applyPosition(obj, linkIdx, (short[]) arg);

@@ -95,7 +95,7 @@ public final class SpriteCollision {
         }
         // The object is notified once, however many hits occurred.
         if (hitAny) {
-            obj.enable(7);
+            obj.suspend(7);
             ObjectRegistry.dispatchTo(obj.slotIndex, 219);
         }
     }

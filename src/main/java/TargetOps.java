@@ -48,7 +48,7 @@ public final class TargetOps
 		
 		// Field 30 is enabled only if the slot is ready right after the index is set.
 		if( SpriteSlots.isSlotReady( target ) )
-			o.enable( 30 );
+			o.suspend( 30 );
 	}
 
 

@@ -1,9 +1,9 @@
-public final class Flusher
+public final class ClearUpdatesCommand
 {
     /**
      * Only forwards to clearLow on the given object.
      */
-    public static final void flushDisplay(ScreenObject reg)
+    public static final void clearUpdates(ScreenObject reg)
     {
         reg.clearLow();
     }
