@@ -56,7 +56,7 @@ public final class ActionExecutor
 
 				if (tempO != -1)
 				{
-					height = ObjectLinks.getPrevLink(tempO);
+					height = BodySize.getHeight(tempO);
 				}
 
 				if (scriptTypeX == 2)

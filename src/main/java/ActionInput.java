@@ -73,8 +73,8 @@ public final class ActionInput {
                     if (i != -1) {
                         // Link 16 gives the object's width (next) and height (prev) in tiles,
                         // which are converted to pixels.
-                        actualPx = TileMap.tileToPixel(ObjectLinks.getNextLink(i));
-                        int actualPy = TileMap.tileToPixel(ObjectLinks.getPrevLink(i));
+                        actualPx = TileMap.tileToPixel(BodySize.getWidth(i));
+                        int actualPy = TileMap.tileToPixel(BodySize.getHeight(i));
                         // direction of the tap relative to the object's on-screen box
                         if (BitFlags.lastY > tiY) {
                             key = 128;

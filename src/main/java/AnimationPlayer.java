@@ -29,7 +29,7 @@ public final class AnimationPlayer {
         ScreenObject matchObj = ScreenObject.getObject(matchId);
         int equipSlot = matchObj.find(16);
         // Slot 16 is assumed present on the matched object.
-        int matchH = ObjectLinks.getPrevLink(equipSlot);
+        int matchH = BodySize.getHeight(equipSlot);
         int loope = matchObj.y - (matchH >> 1);
         int loop = obj.y;
         int timer = getTimer(index);

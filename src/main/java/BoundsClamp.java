@@ -9,8 +9,8 @@ public final class BoundsClamp {
         int linkSlot = obj.find(16);
         int w = 0, h = 0;
         if (linkSlot != -1) {
-            w = ObjectLinks.getNextLink(linkSlot);
-            h = ObjectLinks.getPrevLink(linkSlot);
+            w = BodySize.getWidth(linkSlot);
+            h = BodySize.getHeight(linkSlot);
         }
         int left = x - (w >> 1);
         int right = x + (w >> 1);

@@ -35,8 +35,8 @@ public final class ChargeMover {
 
     // Collide against the map (assume no change in x)
     int slot = rec.find(16);
-    int hw = ObjectLinks.getNextLink(slot);
-    int hh = ObjectLinks.getPrevLink(slot);
+    int hw = BodySize.getWidth(slot);
+    int hh = BodySize.getHeight(slot);
     int x_ = rec.x;
     int y_ = rec.y;
     int x = x_;

@@ -32,8 +32,8 @@ public final class CollisionResolver {
             }
         }
 
-        int srcW = ObjectLinks.getNextLink(linkId);
-        int srcH = ObjectLinks.getPrevLink(linkId);
+        int srcW = BodySize.getWidth(linkId);
+        int srcH = BodySize.getHeight(linkId);
 
         if (srcW <= 0 || srcH <= 0) {
             return;
@@ -59,8 +59,8 @@ public final class CollisionResolver {
             ScreenObject target = ScreenObject.getObject(targetId);
             if (target != obj && (link = target.find(16)) != -1) {
 
-                dstW = ObjectLinks.getNextLink(link);
-                int dstH = ObjectLinks.getPrevLink(link);
+                dstW = BodySize.getWidth(link);
+                int dstH = BodySize.getHeight(link);
                 if (dstW <= 0 || dstH <= 0) {
                     continue;
                 }

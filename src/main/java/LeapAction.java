@@ -57,7 +57,7 @@ public final class LeapAction {
     int aboveY;
     // The search starts 4096 above the target's top edge. If that is at or above 0, no search runs
     // and the method returns.
-    int searchTop = (aboveY = target.y - ObjectLinks.getPrevLink(target.find(16))) - 4096;
+    int searchTop = (aboveY = target.y - BodySize.getHeight(target.find(16))) - 4096;
 
     int top = -1;
 

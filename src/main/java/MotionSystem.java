@@ -27,8 +27,8 @@ public final class MotionSystem {
             int linkSlot = obj.find(16);
             int hitW = 0, hitH = 0;
             if (linkSlot != -1) {
-                hitW = ObjectLinks.getNextLink(linkSlot);
-                hitH = ObjectLinks.getPrevLink(linkSlot);
+                hitW = BodySize.getWidth(linkSlot);
+                hitH = BodySize.getHeight(linkSlot);
             }
             // A missing slot 16 means a 0x0 box. Only horizontal movement is swept, and y is never
             // corrected.

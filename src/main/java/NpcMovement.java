@@ -49,7 +49,7 @@ public final class NpcMovement {
             return;
         }
 
-        int ownLink = ObjectLinks.getPrevLink(link);
+        int ownLink = BodySize.getHeight(link);
         ScreenObject target;
         int targetLink;
         if ((targetLink = (target = ScreenObject.getObject(targetId)).find(16)) == -1) {
@@ -58,7 +58,7 @@ public final class NpcMovement {
 
         // The vertical offset between the two objects' component-16 links is added to the target's
         // y.
-        int offsetY = ownLink - ObjectLinks.getPrevLink(targetLink);
+        int offsetY = ownLink - BodySize.getHeight(targetLink);
         int x = object.x;
         int y = object.y;
         int targetX = target.x;

@@ -28,8 +28,8 @@ public final class ObjectEffects {
         height = 0;
         valueIndex = obj.find(16);
         if (valueIndex != -1) {
-            width = ObjectLinks.getNextLink(valueIndex);
-            height = ObjectLinks.getPrevLink(valueIndex);
+            width = BodySize.getWidth(valueIndex);
+            height = BodySize.getHeight(valueIndex);
         }
 
         // Bounds hang from the object's position at bottom centre. Width 20, height 30 at (100,

@@ -25,8 +25,8 @@ public final class ObjectPlacer {
 
         int linkIndex;
         if ((linkIndex = obj.find(0x10)) != -1) {
-            linkX = ObjectLinks.getNextLink(linkIndex);
-            linkY = ObjectLinks.getPrevLink(linkIndex);
+            linkX = BodySize.getWidth(linkIndex);
+            linkY = BodySize.getHeight(linkIndex);
         }
         // A 0x10 link widens and heightens the box by its two link values.
         int totalWidth = linkX + getWidth(slot);

@@ -84,12 +84,12 @@ public final class OverlapResolver {
       // counts.
       if (slot != -1) {
         // Get width values
-        int w1 = ObjectLinks.getNextLink(slot);
+        int w1 = BodySize.getWidth(slot);
         int w2 = rec2.find(16);
         // Without a box slot on the other object, its half height is taken as 0.
         int w3 = 0;
         if (w2 != -1) {
-          w3 = ObjectLinks.getPrevLink(w2);
+          w3 = BodySize.getHeight(w2);
         }
 
         // If the edges of each object overlap...

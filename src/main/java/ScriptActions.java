@@ -148,13 +148,13 @@ public final class ScriptActions
 		
 		if( ( y = o.find( 16 ) ) != -1 )
 		{
-			int w1 = ObjectLinks.getNextLink( y );
+			int w1 = BodySize.getWidth( y );
 			
 			int r = other.find( 16 );
 			int w2 = 0;
 			
 			if( r != -1 )
-				w2 = ObjectLinks.getPrevLink( r );
+				w2 = BodySize.getHeight( r );
 			
 			// w1 is a full width and is halved around x1, inclusive. For x1=100 and w1=40, x2 must
 			// lie in 60..140.

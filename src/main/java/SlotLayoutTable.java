@@ -574,7 +574,7 @@ public final class SlotLayoutTable {
                     HealthSystem.updateHealth(obj, i);
                     break;
                 case 16:
-                    ObjectLinks.normalizeLinks(i);
+                    BodySize.normalize(i);
                     break;
                 case 17:
                     SpriteActivator.activateSprite(obj, i);

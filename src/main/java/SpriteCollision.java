@@ -2,7 +2,7 @@ public final class SpriteCollision {
     public static final int updateLimit = ScreenObject.HALF_SIZE;
 
     /**
-     * Scans every object of the class stored in the next-link field and sweeps its box against
+     * Scans every object of the kind stored in the target field and sweeps its box against
      * this object's sprite bounds. A hit counts only when contact falls within tickDelta.
      */
     public static final void resolveCollisions(ScreenObject obj, int index, int tickDelta) {
@@ -41,8 +41,8 @@ public final class SpriteCollision {
             if (other == obj || other.find(19) != -1) { cur = ObjectRegistry.findNext(classFilter, cur); continue; }
             int ls = other.find(16);
             if (ls == -1) { cur = ObjectRegistry.findNext(classFilter, cur); continue; }
-            int otherW = ObjectLinks.getNextLink(ls);
-            int otherH = ObjectLinks.getPrevLink(ls);
+            int otherW = BodySize.getWidth(ls);
+            int otherH = BodySize.getHeight(ls);
             if (otherW <= 0 || otherH <= 0) { cur = ObjectRegistry.findNext(classFilter, cur); continue; }
             int ox = other.x, oy = other.y;
             int relX = ox - objX;

@@ -18,7 +18,7 @@ public final class TargetChaser {
         int index;
         if ((index = mob.find(16)) != -1) {
             // Distance is measured from y raised by the link-16 height, on both ends.
-            oy -= ObjectLinks.getPrevLink(index);
+            oy -= BodySize.getHeight(index);
         }
         int lastFound = -1;
         int minDistance = Integer.MAX_VALUE;
@@ -31,7 +31,7 @@ public final class TargetChaser {
                 int tx = obj.x;
                 int ty = obj.y;
                 if ((index = obj.find(16)) != -1) {
-                    ty -= ObjectLinks.getPrevLink(index);
+                    ty -= BodySize.getHeight(index);
                 }
                 // A negative distance is never accepted. Strict less-than keeps the first of equal
                 // candidates. Objects with component 19 are skipped.
@@ -70,8 +70,8 @@ public final class TargetChaser {
         int ty = so.y;
         int index;
         if ((index = so.find(16)) != -1) {
-            targetW = ObjectLinks.getNextLink(index);
-            targetH = ObjectLinks.getPrevLink(index);
+            targetW = BodySize.getWidth(index);
+            targetH = BodySize.getHeight(index);
         }
         // the target lies on the side the source is facing
         boolean hd = false;
@@ -84,7 +84,7 @@ public final class TargetChaser {
         if ((index = source.find(16)) == -1) {
             return;
         }
-        int height = ObjectLinks.getPrevLink(index);
+        int height = BodySize.getHeight(index);
         int attackMode = getMode(baseOffset);
         // The source box is centred on x and on y minus half its height. The target box spans from
         // ty - targetH to ty. For example, a 20x10 footprint at (100, 50) with height 30 covers x

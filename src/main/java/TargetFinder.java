@@ -31,7 +31,7 @@ public final class TargetFinder {
         // only the "self above target" test can match.
         int idx = self.find(16);
         if (idx != -1) {
-            maxReach = ObjectLinks.getPrevLink(idx);
+            maxReach = BodySize.getHeight(idx);
         }
 
         // Scan all objects of the target type
@@ -52,7 +52,7 @@ public final class TargetFinder {
                     // A candidate without attribute 16 gets a reach of 1024.
                     idx = other.find(16);
                     if (idx != -1) {
-                        minReach = ObjectLinks.getPrevLink(idx);
+                        minReach = BodySize.getHeight(idx);
                     }
 
                     // Target at or above self, within self's reach

@@ -81,8 +81,8 @@ public final class TargetTracker {
           return;
     }
 
-    int h1 = ObjectLinks.getPrevLink(slot);
-    int h2 = ObjectLinks.getPrevLink(slot2);
+    int h1 = BodySize.getHeight(slot);
+    int h2 = BodySize.getHeight(slot2);
     int y1b = y1 -
         (h1 >> 1);
 

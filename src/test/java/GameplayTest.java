@@ -272,7 +272,7 @@ public class GameplayTest {
         Driver.press(Driver.FIRE);
         int attack = hero.find(7), box = SpriteRenderer.getSpriteImage(hero.valueOf(49));
         int reach = TileMap.pixelToTile(SpriteSlots.getOffsetX(box) + SpriteSlots.getBoundsW(box));
-        enemy.x = hero.x + reach + 200 + ObjectLinks.getNextLink(enemy.find(16)) / 2;
+        enemy.x = hero.x + reach + 200 + BodySize.getWidth(enemy.find(16)) / 2;
         enemy.y = hero.y;
         enemy.flipped = true;                       // it runs at the hero, fast
         MotionSystem.setSpeedX(enemy.find(3), 20000);
