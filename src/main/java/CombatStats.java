@@ -39,7 +39,7 @@ public final class CombatStats {
         }
         setWeight(baseOffset, weight);
         int slot = source.valueOf(55);
-        SpriteSlots.setSlotIndex(GaugeView.getSlotB(slot), amt);
+        SpriteSlots.advanceSlot(GaugeView.getSlotB(slot), amt);
         // With slot C empty (type -1) and flags 1, the bonus is applied, using 298 when it is -1.
         // This returns before the limit changes.
         if (SpriteSlots.getSlotType(GaugeView.getSlotC(slot)) == -1) {

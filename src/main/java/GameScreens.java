@@ -603,7 +603,7 @@ public final class GameScreens {
             } else {
                // These returns skip selection handling, applyState and ListMenu.update while the
                // meter is showing.
-               powerMeter.clearState(elapsedMs);
+               powerMeter.advance(elapsedMs);
                // a tap on the left or right half of the screen acts like the matching key
                if (BitFlags.testBit(BitFlags.flags, BitFlags.POINTER_PRESSED)) {
                   if (ListMenu.contains(BitFlags.lastX, BitFlags.lastY, 0, 0, GameEngine.canvasWidth >> 1, GameEngine.canvasHeight - KeyInput.softKeyImages[0].getHeight())) {
@@ -882,7 +882,7 @@ public final class GameScreens {
             SoundManager.playSound(184550005, false);
             break;
          case 23:
-            progressBar.clearState(elapsedMs);
+            progressBar.advance(elapsedMs);
             if (progressBar.isComplete()) {
                nextState = 24;
             }

@@ -25,7 +25,7 @@ public final class ItemActionSelector {
     }
 
     /**
-     * Component 8 is enabled and 95 dispatched only once the slot reports ready. Without any
+     * Component 8 is suspended and 95 dispatched only once the slot reports ready. Without any
      * sprite, component 8 is removed.
      */
     public static final void applyItemUpdate(ScreenObject object, int index) {
@@ -42,7 +42,7 @@ public final class ItemActionSelector {
 
         if (sprite != -1) {
             SpriteSlots.setSlotState(sprite, !object.flipped ? 0 : 2);
-            SpriteSlots.setSlotIndex(sprite, index);
+            SpriteSlots.advanceSlot(sprite, index);
             if (SpriteSlots.isSlotReady(sprite)) {
                 object.suspend(8);
                 ObjectRegistry.dispatchTo(object.slotIndex, 95);

@@ -13,7 +13,7 @@ public final class LinkedTargetOps {
     public static final void linkTarget(ScreenObject object, int index) {
         int value = object.valueOf(54);
         int handle = BarRenderer.getBarHandle(value);
-        SpriteSlots.setSlotIndex(handle, index);
+        SpriteSlots.advanceSlot(handle, index);
     }
 
     public static final int getOffsetX(int base) {

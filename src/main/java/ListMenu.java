@@ -120,20 +120,20 @@ public final class ListMenu {
 
    public static void setupCursor() {
       int state = GameScreens.progressBar.cursor[0][7] - 1;
-      GameScreens.progressBar.addState(state);
+      GameScreens.progressBar.skipTo(state);
       GameScreens.progressBar.resetBounds();
       GameScreens.progressBar.setState(8, 0, false);
-      cursorWidth = TileLayer.tr[3] - TileLayer.tr[1];
+      cursorWidth = TileLayer.bounds[3] - TileLayer.bounds[1];
    }
 
    public static void prepareCursorA() {
       cursorFocus.setLayerFrame(18, 0);
       cursorFocus.setState(9, 0, false);
       int state = cursorFocus.cursor[0][7] - 1;
-      cursorFocus.addState(state);
+      cursorFocus.skipTo(state);
       cursorFocus.resetBounds();
-      cursorHeight = TileLayer.tr[2] - TileLayer.tr[0];
-      rowWidth = TileLayer.tr[3] - TileLayer.tr[1];
+      cursorHeight = TileLayer.bounds[2] - TileLayer.bounds[0];
+      rowWidth = TileLayer.bounds[3] - TileLayer.bounds[1];
    }
 
    public static void prepareCursorB() {
@@ -142,7 +142,7 @@ public final class ListMenu {
       cursorDown.setLayerFrame(18, 0);
       cursorDown.setState(11, 0, false);
       cursorUp.resetBounds();
-      cursorMargin = TileLayer.tr[3] - TileLayer.tr[1];
+      cursorMargin = TileLayer.bounds[3] - TileLayer.bounds[1];
    }
 
    private static void computeBounds() {
@@ -331,9 +331,9 @@ public final class ListMenu {
                }
 
                if (hasCursor() && isActive()) {
-                  cursorFocus.clearState(elapsed);
-                  cursorUp.clearState(elapsed);
-                  cursorDown.clearState(elapsed);
+                  cursorFocus.advance(elapsed);
+                  cursorUp.advance(elapsed);
+                  cursorDown.advance(elapsed);
                }
                break;
             case 2:
@@ -350,8 +350,8 @@ public final class ListMenu {
                }
 
                if (hasCursor() && isActive()) {
-                  cursorUp.clearState(elapsed);
-                  cursorDown.clearState(elapsed);
+                  cursorUp.advance(elapsed);
+                  cursorDown.advance(elapsed);
                   break;
                }
                break;

@@ -7,7 +7,7 @@ public final class ObjectStateOps
 		int r, j;
 		// Without field 52 nothing changes.
 		if( ( r = a.valueOf( 52 ) ) == -1 ) return;
-		// The value o itself becomes the slot index.
-		SpriteSlots.setSlotIndex( j = AnimationPlayer.getHandle( r ), o );
+		// The value o is the time the animation advances by.
+		SpriteSlots.advanceSlot( j = AnimationPlayer.getHandle( r ), o );
 	}
 }

@@ -30,8 +30,8 @@ public final class SpriteActivator {
       return;
     }
 
-    // index is passed through unchanged; setSlotIndex also drops the slot's cached bounds.
-    SpriteSlots.setSlotIndex(SpriteHandle.getSpriteId(slot),
+    // index is passed through unchanged; advanceSlot also drops the slot's cached bounds.
+    SpriteSlots.advanceSlot(SpriteHandle.getSpriteId(slot),
                            index);
   }
 

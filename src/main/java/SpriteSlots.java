@@ -90,8 +90,8 @@ public final class SpriteSlots {
     }
   }
 
-  public static void setSlotIndex(int slot, int slotindex) {
-    getSlotObject(slot).clearState(slotindex);
+  public static void advanceSlot(int slot, int time) {
+    getSlotObject(slot).advance(time);
     currentIndex = -1;
   }
 

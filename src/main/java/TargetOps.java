@@ -29,11 +29,11 @@ public final class TargetOps
 
 
 	/**
-	 * Sets the target's slot index to {@code i} and enables field 30 when
-	 * the slot becomes ready.
+	 * Advances the target's animation by {@code i} and suspends field 30 when
+	 * the animation is complete.
 	 *
 	 * @param o current object
-	 * @param i attribute offset
+	 * @param i time to advance by
 	 */
 	public static final void closeTarget( ScreenObject o, int i )
 	{
@@ -43,10 +43,10 @@ public final class TargetOps
 			return;
 		
 		int target = DualSlotSprite.getSlotB( r );
-		// The offset i itself is passed as the slot index, not an attribute value.
-		SpriteSlots.setSlotIndex( target, i );
+		// Here i is the time to advance by, not an attribute offset.
+		SpriteSlots.advanceSlot( target, i );
 		
-		// Field 30 is enabled only if the slot is ready right after the index is set.
+		// Field 30 is suspended only if the animation is complete right after it advances.
 		if( SpriteSlots.isSlotReady( target ) )
 			o.suspend( 30 );
 	}

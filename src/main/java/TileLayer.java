@@ -1,16 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One layer of tiles, walked by exec in one of four modes. The fields g, tl, tr and pp are static,
- * so every instance shares them, and only one walk may run at a time.
+ * One layer of tiles, walked by exec in one of four modes. The fields g, probe, bounds and tileRef
+ * are static, so every instance shares them, and only one walk may run at a time.
  */
 public final class TileLayer
 {
 	// Tile ids from this value on are plain colour fills.
-	private static final int Mfi_offset = 2657;
+	private static final int FILL_TILE_BASE = 2657;
 	
 	// Fill colour that marks a transparent tile.
-	private static final int Mcl_trans = -1;
+	private static final int TRANSPARENT_FILL = -1;
 	
 	
 	/**
@@ -22,10 +22,10 @@ public final class TileLayer
 	
 	public TileLayer()
 	{
-		pp = new short[1][3];
+		tileRef = new short[1][3];
 		cp = new short[2][3];
-		tl = new int[4];
-		tr = new int[4];
+		probe = new int[4];
+		bounds = new int[4];
 		// A state of -1 means "no state", and exec then walks nothing.
 		state = -1;
 		cursor = IndexCursor.newState();
@@ -65,9 +65,9 @@ public final class TileLayer
 	public final void resetBounds()
 	{
 		// The bounds are seeded with MAX/MIN so the first tile replaces them. If there are no
-		// tiles, tr keeps min greater than max.
-		tr[ 0 ] = tr[ 1 ] = Integer.MAX_VALUE;
-		tr[ 2 ] = tr[ 3 ] = Integer.MIN_VALUE;
+		// tiles, bounds keeps min greater than max.
+		bounds[ 0 ] = bounds[ 1 ] = Integer.MAX_VALUE;
+		bounds[ 2 ] = bounds[ 3 ] = Integer.MIN_VALUE;
 		exec( 2 );
 	}
 	
@@ -83,16 +83,16 @@ public final class TileLayer
 	
 	private static boolean isTransparent( int fi )
 	{
-		// The && stops ids below Mfi_offset from making a negative index. Such ids are never
+		// The && stops ids below FILL_TILE_BASE from making a negative index. Such ids are never
 		// transparent.
-		return fi >= Mfi_offset && MapDataLoader.extraHashes[ fi - Mfi_offset ] == Mcl_trans;
+		return fi >= FILL_TILE_BASE && MapDataLoader.extraHashes[ fi - FILL_TILE_BASE ] == TRANSPARENT_FILL;
 	}
 	
 	
-	public final void clearState( int timeHash )
+	public final void advance( int time )
 	{
 		if( this.state != -1 )
-			IndexCursor.moveBy( cursor, timeHash );
+			IndexCursor.moveBy( cursor, time );
 	}
 	
 	
@@ -112,9 +112,9 @@ public final class TileLayer
 	}
 	
 	
-	public final TileLayer addState( int finalTime )
+	public final TileLayer skipTo( int time )
 	{
-		IndexCursor.skipTo( cursor, finalTime );
+		IndexCursor.skipTo( cursor, time );
 		return this;
 	}
 	
@@ -127,7 +127,7 @@ public final class TileLayer
 	
 	/**
 	 * Walks all tiles of the current frame.
-	 * Mode 0 draws, mode 1 probes {@link #tl}, mode 2 grows {@link #tr},
+	 * Mode 0 draws, mode 1 probes {@link #probe}, mode 2 grows {@link #bounds},
 	 * mode 3 looks up the selected tile.
 	 */
 	private void exec( int mode )
@@ -156,8 +156,8 @@ public final class TileLayer
 					// Optional substitution of the tile id for the current frame.
 					if( ( group = MapDataLoader.tileFlags2[ layerId ][ frame ] ) == -1 )
 					{
-						setPoint( pp[ 0 ], tileId, ( short )0, ( short )0 );
-						ptr = pp;
+						setPoint( tileRef[ 0 ], tileId, ( short )0, ( short )0 );
+						ptr = tileRef;
 					}
 					else
 					{
@@ -167,18 +167,18 @@ public final class TileLayer
 						// groupSecond[group] is parallel to it and holds the replacement ids.
 						if( ( index = binarySearch( MapDataLoader.groupFirst[ group ], tileId ) ) == -1 )
 						{
-							setPoint( pp[ 0 ], tileId, ( short )0, ( short )0 );
-							ptr = pp;
+							setPoint( tileRef[ 0 ], tileId, ( short )0, ( short )0 );
+							ptr = tileRef;
 						}
 						else
 						{
 							short replaced = MapDataLoader.groupSecond[ group ][ index ];
-							setPoint( pp[ 0 ], replaced, ( short )0, ( short )0 );
-							ptr = pp;
+							setPoint( tileRef[ 0 ], replaced, ( short )0, ( short )0 );
+							ptr = tileRef;
 						}
 					}
 					
-					// ptr is always pp, which has one entry, so this loop runs once per tile.
+					// ptr is always tileRef, which has one entry, so this loop runs once per tile.
 					for( int l = 0; l < ptr.length; l++ )
 					{
 						short fi = ptr[ l ][ 0 ];
@@ -216,9 +216,9 @@ public final class TileLayer
 						
 						if( mode == 0 )
 						{
-							// Ids below Mfi_offset are images, drawn with the layer flags mixed
+							// Ids below FILL_TILE_BASE are images, drawn with the layer flags mixed
 							// with the tile's own type. Higher ids are colour fills.
-							if( fi < Mfi_offset )
+							if( fi < FILL_TILE_BASE )
 							{
 								byte tti = MapDataLoader.tileTypes[ fi ];
 								int transform = BitMixer.mixBits( flags, tti );
@@ -227,34 +227,34 @@ public final class TileLayer
 							}
 							else
 							{
-								int threshold = MapDataLoader.extraHashes[ fi - Mfi_offset ];
-								if( threshold != Mcl_trans )
+								int color = MapDataLoader.extraHashes[ fi - FILL_TILE_BASE ];
+								if( color != TRANSPARENT_FILL )
 								{
-									g.setColor( threshold );
+									g.setColor( color );
 									g.fillRect( cx, cy, tsx, tsy );
 								}
 							}
 						}
 						else if( mode == 1 )
 						{
-							// tl holds the probe x, y and radius in [0..2]. tl[3] receives the
+							// probe holds the probe x, y and radius in [0..2]. probe[3] receives the
 							// last tile hit and is not reset here, so callers must preset it. With
 							// filterEnabled set, only transparent fill tiles count.
 							if( !filterEnabled || isTransparent( fi ) )
 							{
-								int radius = tl[ 2 ];
-								int px = tl[ 0 ];
-								int py = tl[ 1 ];
+								int radius = probe[ 2 ];
+								int px = probe[ 0 ];
+								int py = probe[ 1 ];
 								
 								// This is a square probe. The left and top edges are inclusive and
 								// the right and bottom edges exclusive.
 								if( px + radius >= cx && px - radius < cx + tsx && py + radius >= cy && py - radius < cy + tsy )
-									tl[ 3 ] = fi;
+									probe[ 3 ] = fi;
 							}
 						}
 						else if( mode == 3 )
 						{
-							if( ( !filterEnabled || isTransparent( fi ) ) && fi >= Mfi_offset && SpriteSlots.currentIndexMode == MapDataLoader.extraFlags[ fi - Mfi_offset ] )
+							if( ( !filterEnabled || isTransparent( fi ) ) && fi >= FILL_TILE_BASE && SpriteSlots.currentIndexMode == MapDataLoader.extraFlags[ fi - FILL_TILE_BASE ] )
 							{
 								// The selection is stored relative to the layer origin by undoing
 								// the offset.
@@ -267,12 +267,12 @@ public final class TileLayer
 						}
 						else
 						{
-							// tr becomes {minX, minY, maxX, maxY}, where max is the exclusive
+							// bounds becomes {minX, minY, maxX, maxY}, where max is the exclusive
 							// right/bottom edge.
-							tr[ 0 ] = cx       < tr[ 0 ] ? cx        : tr[ 0 ];
-							tr[ 2 ] = cx + tsx < tr[ 2 ] ? tr[ 2 ] : cx + tsx;
-							tr[ 1 ] = cy       < tr[ 1 ] ? cy        : tr[ 1 ];
-							tr[ 3 ] = cy + tsy < tr[ 3 ] ? tr[ 3 ] : cy + tsy;
+							bounds[ 0 ] = cx       < bounds[ 0 ] ? cx        : bounds[ 0 ];
+							bounds[ 2 ] = cx + tsx < bounds[ 2 ] ? bounds[ 2 ] : cx + tsx;
+							bounds[ 1 ] = cy       < bounds[ 1 ] ? cy        : bounds[ 1 ];
+							bounds[ 3 ] = cy + tsy < bounds[ 3 ] ? bounds[ 3 ] : cy + tsy;
 						}
 					}
 				}
@@ -281,8 +281,8 @@ public final class TileLayer
 	}
 	
 	
-	public static int[] tl;
-	public static int[] tr;
+	public static int[] probe;
+	public static int[] bounds;
 	
 	
 	private static void setPoint( short[] point, short p0, short p1, short p2 )
@@ -291,7 +291,7 @@ public final class TileLayer
 	}
 	
 	
-	public static short[][] pp;
+	public static short[][] tileRef;
 	public static short[][] cp;
 	
 	
