@@ -218,11 +218,11 @@ public final class SlotLayoutTable {
         offsets[44] = (short) (offsets[43] + 1 * 21);
         sizes[43] = 21;
         sizes[99] = 21;
-        limits[43] = (short) CombatStats.updateLimit;
+        limits[43] = (short) DialogBox.updateLimit;
         offsets[45] = (short) (offsets[44] + 1 * 1);
         sizes[44] = 1;
         sizes[100] = 1;
-        limits[44] = (short) TickCounter.updateLimit;
+        limits[44] = (short) DialogPager.updateLimit;
 
         //render
         offsets[46] = (short) (offsets[45] + 0 * 3);
@@ -500,7 +500,7 @@ public final class SlotLayoutTable {
                     ItemUpgrade.applyPartial(obj, i, linkCount);
                     break;
                 case 43:
-                    CombatStats.updateUnitStats(obj, i, linkCount);
+                    DialogBox.update(obj, i, linkCount);
                     break;
             }
         } else if (mode == 3) {
@@ -538,7 +538,7 @@ public final class SlotLayoutTable {
                     BarRenderer.drawBar(i, (Graphics) arg);
                     break;
                 case 55:
-                    GaugeView.paintSlot(obj, i, (Graphics) arg);
+                    DialogView.paintSlot(obj, i, (Graphics) arg);
                     break;
             }
             
@@ -625,10 +625,10 @@ public final class SlotLayoutTable {
                     ItemUpgrade.applyFull(obj, i);
                     break;
                 case 43:
-                    CombatStats.resetUnitStats(i);
+                    DialogBox.reset(i);
                     break;
                 case 44:
-                    TickCounter.updateTimer(obj);
+                    DialogPager.turnPage(obj);
                     break;
                 case 47:
                     SpriteHandle.initSprite(i);
@@ -649,7 +649,7 @@ public final class SlotLayoutTable {
                     BarRenderer.updateBar(obj, i);
                     break;
                 case 55:
-                    GaugeView.updateSlots(obj, i);
+                    DialogView.updateSlots(obj, i);
                     break;
             }
             // Only fields still at -32767 are zeroed, so anything a hook wrote from extra onward
@@ -688,7 +688,7 @@ public final class SlotLayoutTable {
                     BarRenderer.releaseBar(i);
                     break;
                 case 55:
-                    GaugeView.resetSlots(i);
+                    DialogView.resetSlots(i);
                     break;
             }
             int size = getSize(type);
@@ -810,7 +810,7 @@ public final class SlotLayoutTable {
                     CapacityChecker.checkCapacity(obj);
                     break;
                 case 92:
-                    FrameDecoder.decodeFrame(linkIdx, (short[]) arg);
+                    DialogCommand.openDialog(linkIdx, (short[]) arg);
                     break;
             }
         }

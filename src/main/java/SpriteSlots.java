@@ -65,16 +65,16 @@ public final class SpriteSlots {
     slotUsed[slot - 1] = 0;
   }
 
-  public static void setSlotValues(int slot, int para, int conns) {
+  public static void setSlotValues(int slot, int layerId, int frame) {
     // Invalidates the bounds cached by selectSlot, so the next getter call recomputes them.
     currentIndex = -1;
-    getSlotObject(slot).setLayerFrame(para, conns);
+    getSlotObject(slot).setLayerFrame(layerId, frame);
   }
 
-  public static void setSlotValuesWithFlag(int slot, int para, int conns, boolean flag) {
+  public static void setSlotValuesWithFlag(int slot, int state, int flags, boolean loop) {
     currentIndex = -1;
     TileLayer i = getSlotObject(slot);
-    i.setState(para, conns, flag);
+    i.setState(state, flags, loop);
   }
 
   public static final int getSlotType(int slot) {
@@ -95,16 +95,16 @@ public final class SpriteSlots {
     currentIndex = -1;
   }
 
-  public static void drawSlot(int slot, int para, int conns, Graphics g) {
+  public static void drawSlot(int slot, int posX, int posY, Graphics g) {
     TileLayer spritelayer = getSlotObject(slot);
-    spritelayer.setOffset(para, conns);
+    spritelayer.setOffset(posX, posY);
     spritelayer.render(g);
   }
 
-  public static void drawSlotClipped(int slot, int para, int conns, int x, int y,
+  public static void drawSlotClipped(int slot, int posX, int posY, int x, int y,
                                      int width, int height, Graphics g) {
     TileLayer spritelayer = getSlotObject(slot);
-    spritelayer.setOffset(para, conns);
+    spritelayer.setOffset(posX, posY);
       // The clip stays set on g after this method returns.
       g.setClip(x, y, width, height);
       spritelayer.render(g);

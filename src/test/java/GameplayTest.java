@@ -129,7 +129,7 @@ public class GameplayTest {
     public void theFirstLevelShowsItsTextBox() throws Exception {
         ScreenObject box = Driver.find(TEXT_BOX);
         assertNotNull(box);
-        assertEquals(0, CombatStats.getCost(box.find(43)));   // text 272
+        assertEquals(0, DialogBox.getTextId(box.find(43)));   // text 272
         for (int i = 0; i < 400 && Driver.find(TEXT_BOX) != null; i++) Driver.step();
         assertNull(Driver.find(TEXT_BOX));          // paged through and closed
     }
