@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class DualSlotSprite {
     /**
-     * Both slots share the position of sprite slot 49 and take their values from slot 30's
+     * Both slots share the layer and frame of sprite slot 49 and take their values from slot 30's
      * arguments.
      */
     public static final void updateDualSlots(ScreenObject obj, int index) {
@@ -10,21 +10,21 @@ public final class DualSlotSprite {
         int hpRatio = TargetOps.readArg1(tr);
         int manaRatio = TargetOps.readArg2(tr);
         int spriteSlot = obj.valueOf(49);
-        int x = SpriteRenderer.getSpriteX(spriteSlot);
-        int y = SpriteRenderer.getSpriteY(spriteSlot);
+        int layer = SpriteRenderer.getLayer(spriteSlot);
+        int frame = SpriteRenderer.getFrame(spriteSlot);
         int slotA = getSlotA(index);
         if (slotA == 0 || slotA == -32767) {
             slotA = SpriteSlots.allocateSlot();
             setSlotA(index, slotA);
         }
-        SpriteSlots.setSlotValues(slotA, x, y);
+        SpriteSlots.setSlotValues(slotA, layer, frame);
         SpriteSlots.setSlotValuesWithFlag(slotA, hpRatio, 0, false);
         int slotB = getSlotB(index);
         if (slotB == 0 || slotB == -32767) {
             slotB = SpriteSlots.allocateSlot();
             setSlotB(index, slotB);
         }
-        SpriteSlots.setSlotValues(slotB, x, y);
+        SpriteSlots.setSlotValues(slotB, layer, frame);
         SpriteSlots.setSlotValuesWithFlag(slotB, manaRatio, 0, false);
     }
 

@@ -76,7 +76,7 @@ public final class SlotLayoutTable {
         offsets[9] = (short) (offsets[8] + 60 * 4);
         sizes[8] = 4;
         sizes[64] = 4;
-        limits[8] = (short) ItemActionSelector.updateLimit;
+        limits[8] = (short) SpriteAnimation.updateLimit;
         offsets[10] = (short) (offsets[9] + 20 * 3);
         sizes[9] = 2;
         sizes[65] = 2;
@@ -404,7 +404,7 @@ public final class SlotLayoutTable {
                     SpriteCollision.resolveCollisions(obj, i, linkCount);
                     break;
                 case 8:
-                    ItemActionSelector.applyItemUpdate(obj, linkCount);
+                    SpriteAnimation.update(obj, linkCount);
                     break;
                 case 9:
                     CounterOps.decrementCounter(obj, i, linkCount);
@@ -562,7 +562,7 @@ public final class SlotLayoutTable {
             // still hold -32767 at this point.
             switch (type) {
                 case 8:
-                    ItemActionSelector.applyItemAction(obj, i);
+                    SpriteAnimation.start(obj, i);
                     break;
                 case 10:
                     TargetFinder.clearState(i);

@@ -7,33 +7,33 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SpriteRenderer {
     /**
-     * Written by removeSprite. It must equal the -32767 literal that updateSprite tests for.
+     * Written by removeSprite, and tested for by updateSprite.
      */
-    private static final int out_of_bounds = -32767;
+    private static final int FREE_SLOT = -32767;
 
     // Called during tick. Attaches the entity's sprite to a packet slot.
-    // If the entity owns attribute 8 (target slot), its image and flip state are applied.
+    // If the entity owns attribute 8 (animation), its state and flip are applied.
     public static final void updateSprite(ScreenObject self, int slot) {
         int image = getSpriteImage(slot);
 
         // Allocate or reuse packet slot
-        if (image == 0 || image == -32767) {
+        if (image == 0 || image == FREE_SLOT) {
             image = SpriteSlots.allocateSlot();
             setSpriteImage(slot, image);
         }
 
-        // Set position of the slot
-        SpriteSlots.setSlotValues(image, getSpriteX(slot), getSpriteY(slot));
+        // Set the slot's layer and frame
+        SpriteSlots.setSlotValues(image, getLayer(slot), getFrame(slot));
 
         int idx;
         if ((idx = self.find(8)) != -1) {
-            // Has target slot - set type/image
+            // Has an animation - set its state
             int flipped = 0;
             if (self.flipped) {
                 // Flip is passed as the flag value 2, or 0 when not flipped.
                 flipped = 2;
             }
-            SpriteSlots.setSlotValuesWithFlag(image, ItemActionSelector.getTargetSlot(idx), flipped, ItemActionSelector.getTargetMode(idx) == 1);
+            SpriteSlots.setSlotValuesWithFlag(image, SpriteAnimation.getState(idx), flipped, SpriteAnimation.getLoop(idx) == 1);
         }
     }
 
@@ -73,18 +73,17 @@ public final class SpriteRenderer {
 
     // Frees the entity's packet slot and marks it as released.
     public static final void removeSprite(int slot) {
-        int state;
-        SpriteSlots.freeSlot(state = getSpriteImage(slot));
-        setSpriteImage(slot, out_of_bounds);
+        SpriteSlots.freeSlot(getSpriteImage(slot));
+        setSpriteImage(slot, FREE_SLOT);
     }
 
     // ── Attribute accessors ──────────────────────────────────────────────────
 
-    public static final int getSpriteX(int slot) {
+    public static final int getLayer(int slot) {
         return ScreenObject.attributes[slot + 1];
     }
 
-    public static final int getSpriteY(int slot) {
+    public static final int getFrame(int slot) {
         return ScreenObject.attributes[slot + 2];
     }
     // [slot+3] = packet slot index (0=unset, -32767=released, else active)

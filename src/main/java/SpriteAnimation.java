@@ -1,4 +1,4 @@
-public final class ItemActionSelector {
+public final class SpriteAnimation {
     public static final int updateLimit;
 
     static {
@@ -9,17 +9,17 @@ public final class ItemActionSelector {
     /**
      * Component 49 takes priority over 50; when flipped the object uses slot state 2, otherwise 0.
      */
-    public static final void applyItemAction(ScreenObject object, int base) {
+    public static final void start(ScreenObject object, int base) {
         int value;
         if ((value = object.valueOf(49)) != -1) {
             int sprite = SpriteRenderer.getSpriteImage(value);
             boolean flipped = object.flipped;
-            SpriteSlots.setSlotValuesWithFlag(sprite, getTargetSlot(base), !flipped ? 0 : 2, getTargetMode(base) == 1);
+            SpriteSlots.setSlotValuesWithFlag(sprite, getState(base), !flipped ? 0 : 2, getLoop(base) == 1);
         } else if ((value = object.valueOf(50)) != -1) {
             int sprite;
             sprite = SpriteLayout.getSpriteId(value);
             boolean flipped = object.flipped;
-            SpriteSlots.setSlotValuesWithFlag(sprite, getTargetSlot(base), !flipped ? 0 : 2, getTargetMode(base) == 1);
+            SpriteSlots.setSlotValuesWithFlag(sprite, getState(base), !flipped ? 0 : 2, getLoop(base) == 1);
         }
 
     }
@@ -28,7 +28,7 @@ public final class ItemActionSelector {
      * Component 8 is suspended and 95 dispatched only once the slot reports ready. Without any
      * sprite, component 8 is removed.
      */
-    public static final void applyItemUpdate(ScreenObject object, int index) {
+    public static final void update(ScreenObject object, int index) {
         int value = object.valueOf(49);
         int sprite = -1;
         if (value != -1) {
@@ -53,11 +53,11 @@ public final class ItemActionSelector {
         }
     }
 
-    public static final int getTargetSlot(int base) {
+    public static final int getState(int base) {
         return ScreenObject.attributes[base + 1];
     }
 
-    public static final int getTargetMode(int base) {
+    public static final int getLoop(int base) {
         return ScreenObject.attributes[base + 2];
     }
 }
