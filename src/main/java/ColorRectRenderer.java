@@ -22,7 +22,7 @@ public final class ColorRectRenderer {
 
         // Nothing is drawn when the object has no key 51.
         if ((index = obj.valueOf(51)) != -1) {
-            red = SlotReader.getSlot1(index);
+            red = SlotReader.getSlot(index);
             green = SlotReader.getSlot2(index);
             blue = SlotReader.getSlot3(index);
             // Slot 4 only gates drawing; the rectangle size comes from the attribute block.

@@ -16,9 +16,8 @@ public final class SlotReader {
   }
 
   /**
-   * Reads fixed offsets 1 to 4 from base i.
+   * Reads fixed offsets 2 to 4 from base i; offset 1 is getSlot.
    */
-  public static final int getSlot1(int i) {return ScreenObject.attributes[i + 1];}
   public static final int getSlot2(int i) {return ScreenObject.attributes[i + 2];}
   public static final int getSlot3(int i) {return ScreenObject.attributes[i + 3];}
   public static final int getSlot4(int i) {return ScreenObject.attributes[i + 4];}
